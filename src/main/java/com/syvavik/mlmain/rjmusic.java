@@ -1,0 +1,250 @@
+package com.syvavik.mlmain;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syvavik.db.todayDao;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Plays the file at path while showing the record text. Vertical flings move between records, and
+ * horizontal flings toggle pause or the background colour.
+ */
+public class rjmusic extends Activity{
+
+	MediaPlayer mp;
+	TextView txtname,tv;
+	private List<String> message;
+	private List<String> zt;
+	int x,i,y=0,z=0;
+	String path;
+	private int position;
+	GestureDetector gtc;
+	LinearLayout lin;
+	todayDao mydao;
+	List<Long> date;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mydao=new todayDao(this);
+		setContentView(R.layout.rjmusic);
+		TelephonyManager telmanager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+		telmanager.listen(new MyPhoneListener(),
+				PhoneStateListener.LISTEN_CALL_STATE);
+		txtname=(TextView) findViewById(R.id.titlename);
+		tv=(TextView) findViewById(R.id.musicsms);
+		lin=(LinearLayout) findViewById(R.id.riji_lin);
+		Intent intent=getIntent();
+		String smsnr=intent.getStringExtra("smsnr");
+		path=intent.getStringExtra("path");
+		x=intent.getIntExtra("position", 0);
+		if(path==null){
+			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", 0).show();
+			// Falls back to a bundled asset when no path extra is given.
+			path="///android_asset/huluwa.mp3";
+		}
+		// Strips the "001" and "ztmusic" markers before display. replace removes every occurrence.
+		if(smsnr.contains("001")){
+			smsnr=smsnr.replace("001", "");
+		}
+		if(smsnr.contains("ztmusic")){
+			smsnr=smsnr.replace("ztmusic", "");
+		}tv.setText(smsnr);
+		mp=new MediaPlayer();
+		// prepare() blocks until the file is ready. Any failure is only logged, and the player is
+		// left unstarted.
+		try {
+			mp.setDataSource(path);
+			mp.prepare();
+			mp.start();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		gtc=new GestureDetector(new GestureDetector.SimpleOnGestureListener(){
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2,
+					float velocityX, float velocityY) {
+				// A downward fling longer than 100 px and faster than 200 px/s moves to the next
+				// record.
+				if(e2.getY()-e1.getY()>100&&Math.abs(velocityY)>200){
+					message=mydao.getAllNumbers();
+					// The last valid index is size-1. For example, with 5 records a fling at x=4
+					// only shows the toast.
+					if(x>=message.size()-1){
+						Toast.makeText(rjmusic.this, "已经是最后一条记录", 0).show();
+					}else{
+						mp.reset();
+					x=x+1;
+					// Each record opens as a new instance of this activity, and this one finishes.
+					// The new index travels in the "position" extra.
+					finish();
+					mp=null;
+					date=mydao.getAlltime();
+					zt=mydao.getAllztcg();
+					
+					Intent intent = new Intent(rjmusic.this,rjmusic.class);
+					intent.putExtra("path", zt.get(x));
+					intent.putExtra("smsnr", message.get(x));
+					intent.putExtra("position",x);
+					rjmusic.this.startActivity(intent);
+					overridePendingTransition(R.anim.translate_in,R.anim.translate_out);
+					}
+					return false;
+				}else if(e1.getY()-e2.getY()>100&&Math.abs(velocityY)>200){
+					message=mydao.getAllNumbers();
+					if(x<=0){
+						Toast.makeText(rjmusic.this, "已经是第一条记录", 0).show();
+					}else{
+						mp.reset();
+					x=x-1;
+					finish();
+					date=mydao.getAlltime();
+					zt=mydao.getAllztcg();
+					// Going back skips a record containing "001". For example, from x=3 the index
+					// becomes 2, and if message 2 contains "001" the screen shows 1.
+					if(message.get(x).contains("001")){
+						x=x-1;
+					}
+					
+					Intent intent = new Intent(rjmusic.this,rjmusic.class);
+					intent.putExtra("path", zt.get(x));
+					intent.putExtra("smsnr", message.get(x));
+					intent.putExtra("position",x);
+					rjmusic.this.startActivity(intent);
+					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
+					}
+					return false;
+				}else if(e2.getX()-e1.getX()>100&&Math.abs(velocityX)>200){
+					// i tracks the pause state: 0 means playing and 1 means paused.
+					if(i==0){
+						mp.pause();
+						i=1;
+					}else{
+						mp.start();
+						i=0;
+					}
+					return false;
+				}else if(e1.getX()-e2.getX()>100&&Math.abs(velocityX)>200){
+				
+					if(y==0){
+						y=1;
+					lin.setBackgroundResource(R.color.textcolor);
+					}else{
+						lin.setBackgroundResource(R.color.backgroudcolor);
+						y=0;
+					}
+					return false;
+				}
+				return super.onFling(e1, e2, velocityX, velocityY);
+			}
+		});
+	}
+	private void play(int position) {
+		try {
+			mp.reset();
+			mp.setDataSource(path);
+			mp.prepare();
+			mp.setOnPreparedListener(new prepareListener(position));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Saves the playback position and stops playing when the phone rings or a call is active. When
+	 * the call ends, playback resumes from that position. Resetting it to 0 makes a second idle
+	 * event do nothing, so a saved position of exactly 0 is never resumed.
+	 */
+	private final class MyPhoneListener extends PhoneStateListener {
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			switch (state) {
+			case TelephonyManager.CALL_STATE_RINGING:// 电话响铃
+				if (mp.isPlaying()) {
+					position = mp.getCurrentPosition();
+				}
+				mp.stop();
+				break;
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+				if (mp.isPlaying()) {
+					position = mp.getCurrentPosition();
+				}
+				mp.stop();
+				break;
+			case TelephonyManager.CALL_STATE_IDLE:
+				if (position > 0 && path != null) {
+					play(position);
+					position = 0;
+				}
+				break;
+			}
+		}
+	}
+
+	private final class prepareListener implements
+			MediaPlayer.OnPreparedListener {
+		private int position;
+
+		public prepareListener(int position) {
+			this.position = position;
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			mp.start();
+			if (position > 0) {
+				mp.seekTo(position);
+			}
+		}
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every key press schedules z to reset after 2000 ms, so two Back presses within 2 s close
+		// the screen.
+		new Handler().postDelayed(new Runnable() {			
+			@Override
+			public void run() {
+				z=0;					
+			}
+		}, 2000);
+		if(keyCode==KeyEvent.KEYCODE_BACK){
+			z=z+1;
+			if(z==2){
+				mp.reset();
+				finish();
+				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
+			}else{
+				Animation anim = AnimationUtils.loadAnimation(this, R.anim.myanim);
+				tv.startAnimation(anim);
+				Toast.makeText(this, "再按一次返回", 0).show();
+			}
+		}
+		return false;
+	}
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		gtc.onTouchEvent(event);
+		return super.onTouchEvent(event);
+	}
+
+}
