@@ -59,9 +59,9 @@ public class MainActivity extends Activity {
 				// Finishing first keeps the login screen off the back stack.
 				finish();
 				Intent intent = new Intent();
-				// The target is named by string, so renaming zimain requires updating this
+				// The target is named by string, so renaming ZiMain requires updating this
 				// literal.
-				intent.setClassName(this, "com.syvavik.mlmain.zimain");
+				intent.setClassName(this, "com.syvavik.mlmain.ZiMain");
 				startActivity(intent);
 			}else if(!TextUtils.isEmpty(number) && !TextUtils.isEmpty(content)){
 				Toast.makeText(this, "账号或密码错误", Toast.LENGTH_SHORT).show();

@@ -133,7 +133,9 @@ public class questionwait extends Activity implements View.OnClickListener{
 			messages=qstdao.getAllwen("1");
 			date=qstdao.getAlltime("1");
 			Allname=qstdao.getAllnames("1");
-			date=qstdao.getAlltime("1");
+			AllA=qstdao.getAllA("1");
+			AllB=qstdao.getAllB("1");
+			Allyes=qstdao.getAllyes("1");
 			Allpassword=qstdao.getAllpassword("1");
 			
 			apdater.notifyDataSetChanged();
@@ -254,9 +256,13 @@ public class questionwait extends Activity implements View.OnClickListener{
 				if(mima.equals(password)){
 					qstdao.delete(time);
 					Toast.makeText(this, "已删除", 0).show();
-					messages=qstdao.getAllwen();
-					date=qstdao.getAlltime();
-					Allname=qstdao.getAllnames();
+					messages=qstdao.getAllwen("1");
+					date=qstdao.getAlltime("1");
+					Allname=qstdao.getAllnames("1");
+					AllA=qstdao.getAllA("1");
+					AllB=qstdao.getAllB("1");
+					Allyes=qstdao.getAllyes("1");
+					Allpassword=qstdao.getAllpassword("1");
 					apdater.notifyDataSetChanged();
 					if(apdater.getCount()==0){
 						zticon.setBackgroundResource(R.drawable.ztnull);

@@ -297,7 +297,7 @@ public class time extends Activity implements OnClickListener {
 
 	private void tz() {
 		android.content.Intent intent = new android.content.Intent();
-		intent.setClassName(this, "com.syvavik.mlmain.zimain");
+		intent.setClassName(this, "com.syvavik.mlmain.ZiMain");
 		startActivity(intent);
 		overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
 	}

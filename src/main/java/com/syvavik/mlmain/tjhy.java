@@ -73,7 +73,7 @@ public class tjhy extends Activity {
 	//返回联系人界面
 	private void gongn() {
 		Intent intent = new Intent();
-		intent.setClassName(this, "com.syvavik.mlmain.zimain");
+		intent.setClassName(this, "com.syvavik.mlmain.ZiMain");
 		startActivity(intent);
 	}
 	

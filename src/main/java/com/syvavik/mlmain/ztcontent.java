@@ -138,9 +138,9 @@ public class ztcontent extends Activity {
 					long id) {
 				 //获取该项
 				String smsnr=messages.get(position);
-				// Position indexes messages, date, getAllztcg, getAllztlx and dao.getnames()
-				// alike, so each must return rows in the same order and count.
-				String name=dao.getnames().get(position);
+				// Position indexes messages, date, getAllztcg and getAllztlx alike, so each must
+				// return rows in the same order and count.
+				String name=name1;
 				 //定义时间
 				Long time = date.get(position);
 				//获取歌曲路径
@@ -180,13 +180,9 @@ public class ztcontent extends Activity {
 				(AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (id) {
 		case R.id.huifu_content:
-			//长点击的项，是在ListView中的位置
-			int position = (int)info.id;
-			getAllname = dao.getnames();
-			getAllphone = dao.getphones();
 			Intent intent1 = new Intent(this, rzthf.class);
-			intent1.putExtra("name", getAllname.get(position));
-			intent1.putExtra("phone", getAllphone.get(position));
+			intent1.putExtra("name", name1);
+			intent1.putExtra("phone", phone);
 			startActivity(intent1);
 			overridePendingTransition(R.anim.translate_in,
 					R.anim.translate_out);

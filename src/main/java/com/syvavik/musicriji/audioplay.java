@@ -108,11 +108,6 @@ public class audioplay extends Activity {
 								mp=null;
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("a");
-								// A record whose text contains "001" is stepped over by one more
-								// index. Only a single such record is skipped.
-								if (((String) message.get(x)).contains("001")) {
-									x++;
-								}
 								Intent intent = new Intent(audioplay.this,
 										audioplay.class);
 								intent.putExtra("path", zt.get(x));
@@ -125,7 +120,7 @@ public class audioplay extends Activity {
 							return false;
 						} else if ((e1.getY() - e2.getY()) > 100
 								&& Math.abs(velocityY) > 200) {
-							message=mydao.getAllNumbers();
+							message=mydao.getAllaudio("a");
 							if(x<=0){
 								Toast.makeText(audioplay.this, "已经是第一条记录", 0).show();
 							}else{
@@ -133,10 +128,7 @@ public class audioplay extends Activity {
 								x = x - 1;
 								finish();
 								date = mydao.getAlltime();
-								zt = mydao.getAllztcg();
-								if (((String) message.get(x)).contains("001")) {
-									x--;
-								}
+								zt = mydao.getAllztcg("a");
 								Intent intent = new Intent(audioplay.this,
 										audioplay.class);
 								intent.putExtra("path", zt.get(x));

@@ -86,7 +86,7 @@ public class fd_diange extends Activity implements View.OnClickListener {
 						dialog.dismiss();
 					}
 				});
-				bt_txtno.setOnClickListener(this);
+				bt_txtno.setOnClickListener(fd_diange.this);
 				dialog.setContentView(view2);
 				dialog.show();
 			}
@@ -227,6 +227,7 @@ public class fd_diange extends Activity implements View.OnClickListener {
 			apdater.notifyDataSetChanged();
 			dialog.dismiss();
 			break;
+		case R.id.bt_txtno:
 		case R.id.bt_no:
 			dialog.dismiss();
 			break;

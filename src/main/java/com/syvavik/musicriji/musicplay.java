@@ -126,7 +126,7 @@ public class musicplay extends Activity {
 						// 向上滑动，上一条
 						else if (e1.getY() - e2.getY() > 100
 								&& Math.abs(velocityY) > 200) {
-							message = mydao.getAllNumbers(); // 取出所有条目
+							message = mydao.getAllaudio("m"); // 取出所有条目
 							// 已到第一条就不再后退
 							if (x <= 0) {
 								Toast.makeText(musicplay.this, "已经是第一条记录",
@@ -136,7 +136,7 @@ public class musicplay extends Activity {
 								x--;
 								finish(); // 退出当前activity，然后启动上一条
 								date = mydao.getAlltime();
-								zt = mydao.getAllztcg();
+								zt = mydao.getAllztcg("m");
 
 								if (message.get(x).contains("001")) {
 									x = x - 1;

@@ -278,7 +278,7 @@ public class weijiaudio extends Activity implements OnClickListener{
 	        	    	 mydao.delete(timer);
 	        	    	 message = mydao.getAllaudio("a");
 	                     date = mydao.getAlltime("a");
-	                     zt = mydao.getAllztcg();
+	                     zt = mydao.getAllztcg("a");
 	        	    	 apdater.notifyDataSetChanged();
 	                     if(apdater.getCount()==0){
 	                     	ico.setBackgroundResource(R.drawable.ztnull);
@@ -292,7 +292,7 @@ public class weijiaudio extends Activity implements OnClickListener{
                 		 String number = an.replace("ztmusic", "");
                 		 number = number.replace("001", "");
                 		 String picturepath = mydao.getAllztcg("a").get(moreIndex);
-                		 String creat = mydao.getAllnames().get(moreIndex);
+                		 String creat = mydao.getAllnames("a").get(moreIndex);
                 		 // Only the file name after the last slash is shown. For example,
                 		 // "/sdcard/miyou/audio/123.amr" gives "123.amr".
                 		 String[] are = picturepath.split("/");
@@ -362,9 +362,9 @@ public void onClick(View v) {
 	case R.id.bt_yes:
 		String txt3 = shu1.getText().toString().trim();
         mydao.update(time, txt3);
-        message = mydao.getAllNumbers();
-        date = mydao.getAlltime();
-        zt = mydao.getAllztcg();
+        message = mydao.getAllaudio("a");
+        date = mydao.getAlltime("a");
+        zt = mydao.getAllztcg("a");
         apdater.notifyDataSetChanged();
         dialog.dismiss();
 		break;
@@ -387,9 +387,9 @@ public void onClick(View v) {
         	}
         	else{
         	mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");
-            message = mydao.getAllNumbers();
-            date = mydao.getAlltime();
-            zt = mydao.getAllztcg();
+            message = mydao.getAllaudio("a");
+            date = mydao.getAlltime("a");
+            zt = mydao.getAllztcg("a");
             apdater.notifyDataSetChanged();
             if(apdater.getCount()!=0){
             	ico.setBackgroundResource(0);

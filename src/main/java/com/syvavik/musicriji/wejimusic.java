@@ -211,7 +211,7 @@ public class wejimusic extends Activity implements OnClickListener{
 				mydao.delete(times);	
 			    message = mydao.getAllaudio("m");
 			    date = mydao.getAlltime("m");
-				zt=mydao.getAllztcg();
+				zt=mydao.getAllztcg("m");
 				apdater.notifyDataSetChanged();	
 				 if(apdater.getCount()==0)
 					{
@@ -259,7 +259,7 @@ public class wejimusic extends Activity implements OnClickListener{
 			    sms= sms.replace("001", "");
 			    
 				String music=mydao.getAllztcg("m").get(position2);
-				List<String>	sender=mydao.getAllnames();
+				List<String>	sender=mydao.getAllnames("m");
 				String name= sender.get(position2);
 				
 				    // The song name shown is the last path segment, e.g. "/sdcard/a/b.mp3" gives
@@ -306,15 +306,14 @@ public class wejimusic extends Activity implements OnClickListener{
 				// The path uses the filename set by the last recording start, and "001" marks the
 				// text as an audio entry.
 				mydao.addaudio(txt1+"001", System.currentTimeMillis(), "/sdcard/miyou/audio/" + filename, "自己", "a");
-				 // When "audiofl" is "1" the list is not reloaded, so the new audio entry does not
-				 // show yet.
+				 // When "audiofl" is "1" the list is not reloaded.
 				 if(sp.getString("audiofl", "").equals("1"))
 				 {
 					 
 				 }else{
-					 message = mydao.getAllNumbers();
-						date = mydao.getAlltime();
-						zt = mydao.getAllztcg();
+					 message = mydao.getAllaudio("m");
+						date = mydao.getAlltime("m");
+						zt = mydao.getAllztcg("m");
 						apdater.notifyDataSetChanged();
 						if(apdater.getCount()!=0)
 						{
@@ -330,9 +329,9 @@ public class wejimusic extends Activity implements OnClickListener{
 			case R.id.bt_yes:
 				String txt3 = shu1.getText().toString().trim();//user
 				mydao.update(time, txt3);
-				message = mydao.getAllNumbers();
-				date = mydao.getAlltime();
-				zt = mydao.getAllztcg();
+				message = mydao.getAllaudio("m");
+				date = mydao.getAlltime("m");
+				zt = mydao.getAllztcg("m");
 				apdater.notifyDataSetChanged();
 				dialog.dismiss();
 				break;
@@ -355,9 +354,9 @@ public class wejimusic extends Activity implements OnClickListener{
 				    }else{
 				    
 				    	  mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");				
-							message = mydao.getAllNumbers();
-							date = mydao.getAlltime();
-							zt = mydao.getAllztcg();
+							message = mydao.getAllaudio("m");
+							date = mydao.getAlltime("m");
+							zt = mydao.getAllztcg("m");
 							apdater.notifyDataSetChanged();
 							if(apdater.getCount()!=0)
 							{

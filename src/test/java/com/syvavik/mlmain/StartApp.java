@@ -1,0 +1,140 @@
+package com.syvavik.mlmain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Not a test: the phone launcher's part (mvn test -Dtest=StartApp). Starts the manifest's
+ * MAIN/LAUNCHER activity, follows the screen it opens, prints its texts and saves a PNG of it.
+ * Its static helpers also drive the app in the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Activity screen = launch();
+		System.out.println("Screen: " + screen.getClass().getName() + "\n" + texts(screen));
+		if (screen instanceof TabActivity) {
+			Activity tab = openTab((TabActivity) screen, ((TabActivity) screen).getTabHost().getCurrentTab());
+			System.out.println("Tab: " + tab.getClass().getName() + "\n" + texts(tab));
+			// As the tab host does, show the tab's window inside the tab content.
+			View window = tab.getWindow().getDecorView();
+			tab.getWindowManager().removeViewImmediate(window);
+			((ViewGroup) screen.findViewById(android.R.id.tabcontent)).addView(window);
+		}
+		save(screen, "target/start.png");
+	}
+
+	/** Starts the launcher activity and returns the screen that it opens. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		Activity launcher = start(Class.forName(info.activityInfo.name), main);
+		return follow(launcher);
+	}
+
+	/** Starts an activity; for a TabActivity, puts its tabs' indicators in its TabWidget. */
+	public static Activity start(Class<?> type, Intent intent) {
+		Activity a = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+		if (a instanceof TabActivity) {
+			TabHost host = ((TabActivity) a).getTabHost();
+			// Robolectric's TabHost holds the indicators itself: put them in the layout's TabWidget.
+			List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host), "tabSpecs");
+			TabWidget widget = (TabWidget) a.findViewById(android.R.id.tabs);
+			for (TabHost.TabSpec spec : specs) {
+				View indicator = shadowOf(spec).getIndicatorAsView();
+				host.removeView(indicator);
+				widget.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			}
+			widget.setCurrentTab(host.getCurrentTab());
+		}
+		return a;
+	}
+
+	/** Builds the activity that the given one started last, as the system would. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return start(Class.forName(next.getComponent().getClassName()), next);
+	}
+
+	/** Does the tab host's part: builds the activity of tab i with the TabActivity as parent. */
+	public static Activity openTab(TabActivity tabs, int i) throws Exception {
+		TabHost host = tabs.getTabHost();
+		host.setCurrentTab(i);
+		Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		return child(tabs, Class.forName(content.getComponent().getClassName()), content);
+	}
+
+	/** Builds an activity with the given parent, as a TabActivity hosts its screens. */
+	public static Activity child(Activity parent, Class<?> type, Intent intent) {
+		org.robolectric.android.controller.ActivityController<? extends Activity> c =
+				Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
+		shadowOf(c.get()).setParent(parent);
+		return c.setup().get();
+	}
+
+	/** The texts of the visible TextViews (buttons and fields included) of a window. */
+	public static String texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return String.join("\n", out);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void save(Activity a, String file) throws Exception {
+		View root = a.getWindow().getDecorView();
+		shadowOf(Looper.getMainLooper()).idle();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Saved " + file);
+	}
+}
