@@ -44,7 +44,7 @@ public class dgcaozuo extends Activity {
 		editor.putString("sender", "");
 		editor.putString("sms", "musicstop");
 		editor.commit();
-		Intent intent1 = new Intent();
+		Intent intent1 = new Intent(this, myService.class);
 		intent1.setAction("SERVICE_ACTION");
 		startService(intent1);
 	}
@@ -63,7 +63,7 @@ public class dgcaozuo extends Activity {
 			editor.commit();
 			i = 0;
 		}
-		Intent intent1 = new Intent();
+		Intent intent1 = new Intent(this, myService.class);
 		intent1.setAction("SERVICE_ACTION");
 		startService(intent1);
 	}

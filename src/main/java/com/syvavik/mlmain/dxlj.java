@@ -95,7 +95,7 @@ public class dxlj extends BroadcastReceiver {
 							null, null);
 				}
 				// 开启服务
-				Intent intentx = new Intent();
+				Intent intentx = new Intent(context, myService.class);
 				intentx.setAction("SERVICE_ACTION");
 				context.startService(intentx);
 			} else if (fw.equals("关闭")) {
@@ -146,7 +146,7 @@ public class dxlj extends BroadcastReceiver {
 					editor.putString("dttixin", "u");
 					editor.commit();
 				}
-				Intent intent2 = new Intent();
+				Intent intent2 = new Intent(context, myService.class);
 				intent2.setAction("SERVICE_ACTION");
 				context.startService(intent2);
 				SharedPreferences.Editor editor = sp.edit();

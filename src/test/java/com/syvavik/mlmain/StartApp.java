@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,6 +104,45 @@ public class StartApp {
 				Robolectric.buildActivity(type.asSubclass(Activity.class), intent);
 		shadowOf(c.get()).setParent(parent);
 		return c.setup().get();
+	}
+
+	/** The phone's part for an incoming SMS: an ordered SMS_RECEIVED broadcast, then the services it starts. */
+	public static void receiveSms(String from, String body) throws Exception {
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		byte[] text = body.getBytes("UTF-16BE");
+		pdu.write(new byte[] { 0, 8, 0x62, 0x21, 0x51, 0x21, 0, 0, 0, (byte) text.length });
+		pdu.write(text);
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		// The phone makes a new receiver for each broadcast; Robolectric keeps one, so renew it.
+		Application app = RuntimeEnvironment.getApplication();
+		for (BroadcastReceiver old : shadowOf(app).getReceiversForIntent(sms)) {
+			app.unregisterReceiver(old);
+		}
+		IntentFilter filter = new IntentFilter(sms.getAction());
+		filter.setPriority(1000);
+		app.registerReceiver(new dxlj(), filter);
+		app.sendOrderedBroadcast(sms, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		runServices();
+	}
+
+	private static ServiceController<myService> service;
+
+	/** Runs the service intents that were started, on one myService, as the system keeps it. */
+	public static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (service == null || service.get().getApplication() != app) {
+				service = Robolectric.buildService(myService.class, i).create();
+			}
+			service.withIntent(i).startCommand(0, 1);
+		}
 	}
 
 	/** The texts of the visible TextViews (buttons and fields included) of a window. */
