@@ -120,11 +120,6 @@ public class rjmusic extends Activity{
 					finish();
 					date=mydao.getAlltime();
 					zt=mydao.getAllztcg();
-					// Going back skips a record containing "001". For example, from x=3 the index
-					// becomes 2, and if message 2 contains "001" the screen shows 1.
-					if(message.get(x).contains("001")){
-						x=x-1;
-					}
 					
 					Intent intent = new Intent(rjmusic.this,rjmusic.class);
 					intent.putExtra("path", zt.get(x));

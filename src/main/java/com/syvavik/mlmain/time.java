@@ -179,16 +179,16 @@ public class time extends Activity implements OnClickListener {
 			} else {
 				SharedPreferences.Editor server2 = server.edit();
 				int num1 = server.getInt("zidnum", 0);
-				// An odd counter shows on and writes "开启" under "zidnu". The counter grows by one
-				// on every toggle.
-				if (num1 % 2 != 0) {
+				// An even counter (shown off by init) switches on and writes "开启" under "zidnu".
+				// The counter grows by one on every toggle.
+				if (num1 % 2 == 0) {
 					slecthf.setBackgroundResource(R.drawable.slip_bg_on);
 					server2.putString("zidnu", "开启");
 					num1++;
 					server2.putInt("zidnum", num1);
 					server2.commit();
 					break;
-				} else if (num1 % 2 == 0) {
+				} else if (num1 % 2 != 0) {
 					slecthf.setBackgroundResource(R.drawable.slip_bg_off);
 					server2.putString("zidnu", "关闭");
 					num1++;

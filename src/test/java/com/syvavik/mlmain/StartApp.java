@@ -11,13 +11,18 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+
+import com.android.internal.telephony.ISms;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -58,6 +64,8 @@ public class StartApp {
 
 	/** Starts the launcher activity and returns the screen that it opens. */
 	public static Activity launch() throws Exception {
+		smsService();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // a new phone has sent nothing
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -127,9 +135,19 @@ public class StartApp {
 		IntentFilter filter = new IntentFilter(sms.getAction());
 		filter.setPriority(1000);
 		app.registerReceiver(new dxlj(), filter);
+		smsService();
 		app.sendOrderedBroadcast(sms, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		runServices();
+	}
+
+	/** The phone's SMS service, which Robolectric lacks and SmsManager.divideMessage asks for. */
+	public static void smsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Object() {
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		}));
 	}
 
 	private static ServiceController<myService> service;

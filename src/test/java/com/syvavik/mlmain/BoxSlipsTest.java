@@ -1,0 +1,89 @@
+package com.syvavik.mlmain;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syvavik.db.BlackNumberDao;
+import com.syvavik.db.questionDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 5, points 1 and 4: rows of questionwait and ztcontent keep their own data. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxSlipsTest {
+
+	static MenuItem item(int id, int pos) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+	}
+
+	private static Intent tap(Activity a, int listId, int pos) {
+		ListView lv = (ListView) a.findViewById(listId);
+		shadowOf(lv).populateItems();
+		lv.performItemClick(null, pos, pos);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static String opened(Activity w) {
+		Intent it = tap(w, R.id.zjlist, 0);
+		return it.getStringExtra("wen") + it.getStringExtra("a") + it.getStringExtra("yes");
+	}
+
+	// After an answer and after a delete, a tap on the first open question opens that question.
+	@Test
+	public void questionwaitReloadsTheOpenList() {
+		questionDao q = new questionDao(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 4; i++) {
+			q.add("111", "问" + i, "A" + i, "B" + i, i == 1 ? "B" : "A", "p", "t" + i, i < 3 ? "1" : "2");
+		}
+		Activity w = Robolectric.buildActivity(questionwait.class).setup().get();
+		Intent open = tap(w, R.id.zjlist, 0);
+		questioncontent c = Robolectric.buildActivity(questioncontent.class, open).setup().get();
+		c.a(null);
+		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(w).receiveResult(open, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		assertEquals("问1A1B", opened(w));
+		w.onContextItemSelected(item(R.id.delet, 0));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.shu)).setText("p");
+		d.findViewById(R.id.bt_yes).performClick();
+		assertEquals("问2A2A", opened(w));
+	}
+
+	// ztlist → one sender's notes: 回复 and a music note go with this sender's name and number.
+	@Test
+	public void ztcontentRepliesToThisSender() throws Exception {
+		BlackNumberDao d = new BlackNumberDao(RuntimeEnvironment.getApplication());
+		d.add("张三", "111", "你好", 1L, "");
+		d.add("李四", "222", "听歌", 2L, "/sdcard/b.mp3");
+		Activity list = StartApp.openTab((TabActivity) StartApp.start(ztcontentmain.class, new Intent()), 1);
+		Activity c = StartApp.start(ztcontent.class, tap(list, R.id.music_rjlist, 1));
+		c.onContextItemSelected(item(R.id.huifu_content, 0));
+		Intent reply = shadowOf(c).getNextStartedActivity();
+		assertEquals("李四222", reply.getStringExtra("name") + reply.getStringExtra("phone"));
+		Intent play = tap(c, R.id.zjlist, 0);
+		assertEquals("李四/sdcard/b.mp3", play.getStringExtra("name") + play.getStringExtra("path"));
+	}
+}
