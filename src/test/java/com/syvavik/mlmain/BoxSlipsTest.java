@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,22 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 5, points 1 and 4: rows of questionwait and ztcontent keep their own data. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSlipsTest {
-
-	static MenuItem item(int id, int pos) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
-	}
 
 	private static Intent tap(Activity a, int listId, int pos) {
 		ListView lv = (ListView) a.findViewById(listId);
@@ -65,7 +51,7 @@ public class BoxSlipsTest {
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		shadowOf(w).receiveResult(open, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertEquals("问1A1B", opened(w));
-		w.onContextItemSelected(item(R.id.delet, 0));
+		w.onContextItemSelected(StartApp.menuItem(R.id.delet, 0));
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.shu)).setText("p");
 		d.findViewById(R.id.bt_yes).performClick();
@@ -80,7 +66,7 @@ public class BoxSlipsTest {
 		d.add("李四", "222", "听歌", 2L, "/sdcard/b.mp3");
 		Activity list = StartApp.openTab((TabActivity) StartApp.start(ztcontentmain.class, new Intent()), 1);
 		Activity c = StartApp.start(ztcontent.class, tap(list, R.id.music_rjlist, 1));
-		c.onContextItemSelected(item(R.id.huifu_content, 0));
+		c.onContextItemSelected(StartApp.menuItem(R.id.huifu_content, 0));
 		Intent reply = shadowOf(c).getNextStartedActivity();
 		assertEquals("李四222", reply.getStringExtra("name") + reply.getStringExtra("phone"));
 		Intent play = tap(c, R.id.zjlist, 0);

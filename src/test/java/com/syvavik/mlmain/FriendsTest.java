@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,11 +37,6 @@ public class FriendsTest {
 		ListView lv = (ListView) a.findViewById(id);
 		shadowOf(lv).populateItems();
 		return lv;
-	}
-
-	/** The result of a finished screen, back to the one that started it. */
-	static void back(Activity caller, Activity done) {
-		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** 添加 in miyoulist, tjhy's fields, 保存; returns the list of the ZiMain tjhy opens. */
@@ -69,7 +56,7 @@ public class FriendsTest {
 
 	/** Taps row i of the friend list and one of the dialog's choices; returns the screen opened. */
 	static Activity choose(miyoulist l, int i, int choice) throws Exception {
-		shadowOf(list(l, R.id.mylist_tab)).performItemClick(i);
+		StartApp.tap(l, R.id.mylist_tab, i);
 		ShadowDialog.getLatestDialog().findViewById(choice).performClick();
 		return StartApp.follow(l);
 	}
@@ -91,27 +78,16 @@ public class FriendsTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(StartApp.texts(l).contains("小明\n5551234"));
 		// 从通讯录选择: the picker's 刷新 reads the phone's contacts
-		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-				MatrixCursor c = new MatrixCursor(p);
-				c.addRow(new Object[] { "小红", "5559876" });
-				return c;
-			}
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		});
+		StartApp.contacts("小红", "5559876");
 		l.tjhy(null);
 		t = (tjhy) StartApp.follow(l);
 		t.select(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		SelectContactActivity s = (SelectContactActivity) StartApp.follow(t);
 		s.findViewById(R.id.title_bt_you).performClick();
-		shadowOf(list(s, R.id.lv_select_contact)).performItemClick(0);
+		StartApp.tap(s, R.id.lv_select_contact, 0);
 		assertTrue(s.isFinishing());
-		back(t, s);
+		StartApp.back(t, s);
 		t.qdtj(null);
 		l = (miyoulist) StartApp.openTab((TabActivity) StartApp.follow(t), 0);
 		assertTrue(StartApp.texts(l).contains("小明\n5551234\n小红\n5559876"));
@@ -132,12 +108,12 @@ public class FriendsTest {
 		set(u, R.id.uz_name, "大明");
 		set(u, R.id.uz_hua, "新朋友");
 		u.btxg(null);
-		back(z, u);
+		StartApp.back(z, u);
 		s = StartApp.texts(z);
 		assertTrue(s, s.contains("名儿：大明") && s.contains("情儿:新朋友"));
 		z.clean(null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_txtyes).performClick();
-		back(l, z);
+		StartApp.back(l, z);
 		assertEquals(0, list(l, R.id.mylist_tab).getCount());
 		assertTrue(new BlackNumberDao(l).getAllNumbers("5551234").isEmpty());
 	}
@@ -152,9 +128,7 @@ public class FriendsTest {
 		set(d, R.id.shu, "晴天");
 		d.findViewById(R.id.bt_yes).performClick();
 		assertEquals("晴天", list(f, R.id.fd_gdlist).getItemAtPosition(0));
-		f.onContextItemSelected(new RoboMenuItem(R.id.delet) {
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() { return new AdapterView.AdapterContextMenuInfo(null, 0, 0); }
-		});
+		f.onContextItemSelected(StartApp.menuItem(R.id.delet, 0));
 		assertEquals(0, list(f, R.id.fd_gdlist).getCount());
 		// 获取歌单 reads the song files on the card (/sdcard, made here if missing)
 		File card = new File("/sdcard"), song = new File(card, "t2稻香.mp3");

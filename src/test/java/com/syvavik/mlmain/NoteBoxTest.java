@@ -10,8 +10,6 @@ import android.app.TabActivity;
 import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.telephony.SmsManager;
-import android.view.ContextMenu;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,28 +39,11 @@ public class NoteBoxTest {
 	Application app = RuntimeEnvironment.getApplication();
 	BlackNumberDao notes = new BlackNumberDao(app);
 
-	/** Taps row pos of a list; open also builds the screen it opens. */
-	static Activity tap(Activity a, int list, int pos) {
-		ListView lv = (ListView) a.findViewById(list);
-		shadowOf(lv).populateItems();
-		shadowOf(lv).performItemClick(pos);
-		return a;
-	}
-
+	/** Taps row pos of a list and builds the screen it opens. */
 	static Activity open(Activity a, int list, int pos) throws Exception {
-		return StartApp.follow(tap(a, list, pos));
+		return StartApp.follow(StartApp.tap(a, list, pos));
 	}
 
-	/** Chooses a context-menu item on row pos. */
-	static void menu(Activity a, int item, final int pos) {
-		a.onContextItemSelected(new RoboMenuItem(item) {
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, pos, pos);
-			}
-		});
-	}
-
-	/** The phone's SMS service ("isms"), which SmsManager.divideMessage asks for; Robolectric has none. */
 	/** 消息 tab → 消息箱 → row 纸条箱. */
 	static TabActivity box() throws Exception {
 		Activity zt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 0);
@@ -86,18 +66,18 @@ public class NoteBoxTest {
 		String t = StartApp.texts(all);
 		assertTrue(t, t.contains("Li") && t.contains("hello") && t.contains("这是一条音乐纸条，请尽情的戳我吧"));
 		assertFalse(t, t.contains("listen"));
-		menu(all, R.id.save_content, 0);
+		all.onContextItemSelected(StartApp.menuItem(R.id.save_content, 0));
 		ShadowContentResolver cr = Shadow.extract(app.getContentResolver());
 		assertEquals("content://sms/", cr.getInsertStatements().get(0).getUri().toString());
 		ContentValues v = cr.getInsertStatements().get(0).getContentValues();
 		assertEquals(Arrays.asList(LI, "hello", 1), Arrays.asList(v.get("address"), v.get("body"), v.get("type")));
-		menu(all, R.id.save_weiji, 0);
+		all.onContextItemSelected(StartApp.menuItem(R.id.save_weiji, 0));
 		assertEquals("转存失败 只有音乐纸条才能转为微记", ShadowToast.getTextOfLatestToast());
-		menu(all, R.id.save_weiji, 1);
+		all.onContextItemSelected(StartApp.menuItem(R.id.save_weiji, 1));
 		todayDao diary = new todayDao(app);
 		assertEquals(Arrays.asList("ztmusiclisten"), diary.getAllNumbers());
 		assertEquals(Arrays.asList(SONG), diary.getAllztcg("m"));
-		menu(all, R.id.delete_content, 0);
+		all.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 0));
 		assertEquals(Arrays.asList("listen"), notes.getAllNumbers());
 		assertEquals(1, ((ListView) all.findViewById(R.id.zjlist)).getAdapter().getCount());
 	}
@@ -118,20 +98,19 @@ public class NoteBoxTest {
 		assertTrue(StartApp.texts(music).contains("listen"));
 		assertEquals(Arrays.asList(0L, 1L), notes.getAllztlx());
 		assertEquals(Arrays.asList("ztmusiclisten"), new todayDao(app).getAllNumbers());
-		menu(notesOfLi, R.id.huifu_content, 0);
+		notesOfLi.onContextItemSelected(StartApp.menuItem(R.id.huifu_content, 0));
 		Activity reply = StartApp.follow(notesOfLi);
 		reply.findViewById(R.id.title_bt_you).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.bt_no).performClick(); // 选择: the friend's songs
-		Activity pick = tap(StartApp.follow(reply), R.id.shouj_list, 1);
-		shadowOf(reply).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		StartApp.back(reply, StartApp.tap(StartApp.follow(reply), R.id.shouj_list, 1));
 		assertEquals("songB", ((EditText) d.findViewById(R.id.shu)).getText().toString());
 		d.findViewById(R.id.bt_yes).performClick();
 		((EditText) reply.findViewById(R.id.ztnr)).setText("ok");
 		((rzthf) reply).wtjzt(null);
 		assertEquals(LI, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("songBZtcGok", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-		menu(notesOfLi, R.id.delete_content, 1);
+		notesOfLi.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 1));
 		assertEquals(Arrays.asList("hello"), notes.getAllNumbers(LI));
 	}
 }

@@ -38,8 +38,7 @@ public class NoteTest {
 		assertEquals("收件人不是你的秘友", ShadowToast.getTextOfLatestToast());
 		assertNull(sms.getLastSentTextMessageParams());
 		r.ztselect(null);
-		Activity pick = NoteBoxTest.tap(StartApp.follow(r), R.id.shouj_list, 0);
-		shadowOf(r).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		StartApp.back(r, StartApp.tap(StartApp.follow(r), R.id.shouj_list, 0));
 		assertEquals("5551234", to.getText().toString());
 		r.findViewById(R.id.title_bt_you).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -38,7 +38,7 @@ public class QuestionTest {
 	@Test
 	public void fillInQuestionGoesToTheChosenFriend() throws Exception {
 		Activity friends = StartApp.openTab((TabActivity) StartApp.launch(), 0);
-		NoteBoxTest.tap(friends, R.id.mylist_tab, 0);
+		StartApp.tap(friends, R.id.mylist_tab, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.miyoucz_tw).performClick(); // 提问
 		questiontiankong q = (questiontiankong) StartApp.openTab((TabActivity) StartApp.follow(friends), 1);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -71,7 +71,7 @@ public class QuestionTest {
 		assertTrue(t, t.contains("提问合计    2") && t.contains("未解提问     2") && t.contains("全部提问     2"));
 		mains.findViewById(R.id.zl_gedan).performClick();
 		Activity wait = StartApp.follow(mains);
-		t = StartApp.texts(NoteBoxTest.tap(wait, R.id.zjlist, 0));
+		t = StartApp.texts(StartApp.tap(wait, R.id.zjlist, 0));
 		assertTrue(t, t.contains("Li") && t.contains("谁最高") && t.contains("选择") && t.contains("一加一") && t.contains("填空"));
 		questioncontent ab = (questioncontent) StartApp.follow(wait);
 		ab.a(null); // the asker's answer is B
@@ -90,7 +90,7 @@ public class QuestionTest {
 		assertEquals(View.INVISIBLE, ab.findViewById(R.id.question_content_bts).getVisibility());
 		assertTrue(StartApp.texts(ab).contains("你给的答案：A\n对方给的答案：B"));
 		for (String pw : new String[] { "wrong", "pw" }) {
-			NoteBoxTest.menu(all, R.id.delet, 0);
+			all.onContextItemSelected(StartApp.menuItem(R.id.delet, 0));
 			Dialog d = ShadowDialog.getLatestDialog();
 			((EditText) d.findViewById(R.id.shu)).setText(pw);
 			d.findViewById(R.id.bt_yes).performClick();

@@ -10,15 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -31,7 +26,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,19 +54,6 @@ public class SettingsTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	public static class Contacts extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(p);
-			c.addRow(new Object[] { "张三", "13800000001" });
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
@@ -151,7 +132,7 @@ public class SettingsTest {
 
 	@Test
 	public void refreshShareAboutAndExit() throws Exception {
-		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		StartApp.contacts("张三", "13800000001");
 		new contactDao(app).add("旧人", "1");
 		File card = new File("/sdcard"), song = new File(card, "t6settings.mp3");
 		boolean made = card.mkdir();

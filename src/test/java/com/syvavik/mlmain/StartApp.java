@@ -6,18 +6,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -35,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -161,6 +175,60 @@ public class StartApp {
 			}
 			service.withIntent(i).startCommand(0, 1);
 		}
+	}
+
+	/** Gives the phone contacts (name, number, name, number...) under "com.android.contacts". */
+	public static void contacts(String... nameThenNumber) {
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts(nameThenNumber));
+	}
+
+	/** The phone's contacts provider: its rows, served for the projection asked. */
+	static class Contacts extends ContentProvider {
+		final String[] rows;
+		Contacts(String[] rows) { this.rows = rows; }
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			if (!u.toString().startsWith(Phone.CONTENT_URI.toString())) return null;
+			MatrixCursor c = new MatrixCursor(p != null ? p : new String[] { Phone.DISPLAY_NAME, Phone.NUMBER });
+			for (int i = 0; i + 1 < rows.length; i += 2) c.newRow().add(Phone.DISPLAY_NAME, rows[i]).add(Phone.NUMBER, rows[i + 1]);
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A context-menu item as chosen on row pos of a list (an AdapterContextMenuInfo for that row). */
+	public static MenuItem menuItem(int id, int pos) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+	}
+
+	/** A touch fling by (dx, dy) on an activity: DOWN, MOVE halfway, UP. */
+	public static void fling(Activity a, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 400 + dy / 2, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 400 + dy, 0));
+	}
+
+	/** Taps row pos of the activity's ListView list (its rows made first); returns the activity. */
+	public static Activity tap(Activity a, int list, int pos) {
+		ListView lv = (ListView) a.findViewById(list);
+		shadowOf(lv).populateItems();
+		shadowOf(lv).performItemClick(pos);
+		return a;
+	}
+
+	/** Hands the result of a finished screen back to the one that started it. */
+	public static void back(Activity caller, Activity done) {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
 	/** The texts of the visible TextViews (buttons and fields included) of a window. */

@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.ContextMenu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,16 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DiarySlipsTest {
 	private final todayDao dao = new todayDao(RuntimeEnvironment.getApplication());
 
-	private static MenuItem item(int id, int pos) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
-	}
-
 	private static void dialog(int field, String text, int button) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(field)).setText(text);
@@ -73,12 +58,12 @@ public class DiarySlipsTest {
 		TabActivity weiji = (TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 2);
 		Activity a = StartApp.openTab(weiji, tab);
 		ListView lv = (ListView) a.findViewById(R.id.music_rjlist);
-		a.onContextItemSelected(item(R.id.more_content, 0));
+		a.onContextItemSelected(StartApp.menuItem(R.id.more_content, 0));
 		assertEquals("内容:一\r\n背景歌曲:1\r\n创建者:张三", ShadowToast.getTextOfLatestToast());
-		a.onContextItemSelected(item(R.id.delete_content, 0));
+		a.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 0));
 		lv.performItemClick(null, 0, 0);
 		assertEquals("/sdcard/2", shadowOf(a).getNextStartedActivity().getStringExtra("path"));
-		a.onContextItemSelected(item(R.id.update_content, 0));
+		a.onContextItemSelected(StartApp.menuItem(R.id.update_content, 0));
 		dialog(R.id.shu, "改", R.id.bt_yes);
 		assertEquals(new ArrayList<Object>(dao.getAllaudio(t)), rows(lv));
 		a.onOptionsItemSelected(new RoboMenuItem());
@@ -107,10 +92,7 @@ public class DiarySlipsTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/x"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Activity a = Robolectric.buildActivity(c, new Intent().putExtra("path", "/sdcard/x")
 				.putExtra("smsnr", smsnr).putExtra("position", pos)).setup().get();
-		long t = SystemClock.uptimeMillis();
-		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
-		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		StartApp.fling(a, 0, dy);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		return next.getStringExtra("path") + next.getStringExtra("smsnr");
 	}

@@ -12,13 +12,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.ContextMenu;
-import android.view.MenuItem;
-import android.view.MotionEvent;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.syvavik.db.mymusicDao;
 import com.syvavik.db.todayDao;
@@ -68,10 +62,7 @@ public class DiaryTest {
 
 	// taps row pos and builds the player it starts
 	static Activity tap(Activity a, int pos) throws Exception {
-		ListView lv = (ListView) a.findViewById(R.id.music_rjlist);
-		shadowOf(lv).populateItems();
-		shadowOf(lv).performItemClick(pos);
-		return StartApp.follow(a);
+		return StartApp.follow(StartApp.tap(a, R.id.music_rjlist, pos));
 	}
 
 	static MediaPlayer mp(Activity a) {
@@ -81,23 +72,6 @@ public class DiaryTest {
 	static void playing(Activity a, String path) {
 		assertEquals(DataSource.toDataSource(path), shadowOf(mp(a)).getDataSource());
 		assertTrue(mp(a).isPlaying());
-	}
-
-	static void fling(Activity a, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300 + dx / 2, 400 + dy / 2, 0));
-		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300 + dx, 400 + dy, 0));
-	}
-
-	static MenuItem item(int id, int pos) {
-		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
-		return new RoboMenuItem(id) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		};
 	}
 
 	@Test
@@ -133,14 +107,14 @@ public class DiaryTest {
 		Activity p = tap(tab(0), 1);
 		assertTrue(p instanceof rjmusic);
 		playing(p, SONG);
-		fling(p, 0, 300);
+		StartApp.fling(p, 0, 300);
 		assertEquals("已经是最后一条记录", ShadowToast.getTextOfLatestToast());
-		fling(p, 300, 0);
+		StartApp.fling(p, 300, 0);
 		assertFalse(mp(p).isPlaying());
-		fling(p, 0, -300);
+		StartApp.fling(p, 0, -300);
 		p = StartApp.follow(p);
 		playing(p, file);
-		fling(p, 0, -300);
+		StartApp.fling(p, 0, -300);
 		assertEquals("已经是第一条记录", ShadowToast.getTextOfLatestToast());
 		p = tap(tab(1), 0);
 		assertTrue(p instanceof musicplay);
@@ -156,17 +130,17 @@ public class DiaryTest {
 		dao.add("ztmusic好歌", 1L, SONG, "小明");
 		dao.addaudio("旧", 2L, SONG, "自己", "m");
 		Activity all = tab(0);
-		all.onContextItemSelected(item(R.id.update_content, 0));
+		all.onContextItemSelected(StartApp.menuItem(R.id.update_content, 0));
 		assertEquals("你不能修改对方创建的微记", ShadowToast.getTextOfLatestToast());
-		all.onContextItemSelected(item(R.id.update_content, 1));
+		all.onContextItemSelected(StartApp.menuItem(R.id.update_content, 1));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("旧", ((EditText) d.findViewById(R.id.shu)).getText().toString());
 		type(d, R.id.shu, "新");
 		d.findViewById(R.id.bt_yes).performClick();
 		assertTrue(shown(all).contains("新"));
-		all.onContextItemSelected(item(R.id.more_content, 0));
+		all.onContextItemSelected(StartApp.menuItem(R.id.more_content, 0));
 		assertEquals("内容:好歌\r\n背景歌曲:hello.mp3\r\n创建者:小明", ShadowToast.getTextOfLatestToast());
-		all.onContextItemSelected(item(R.id.delete_content, 0));
+		all.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 0));
 		assertEquals(Arrays.asList("新"), dao.getAllNumbers());
 		assertFalse(shown(all).contains("好歌"));
 
