@@ -74,6 +74,7 @@ public class myService extends Service implements View.OnClickListener{
 		myltdao=new miyoulistDao(this);
 		server = getSharedPreferences("server",0);
 		final String listen = server.getString("listen", "");
+		final String zhengd = server.getString("zhengd", "");
 		//添加点歌功能
 		if (sms.contains("miyou-diang"))
 		{
@@ -235,7 +236,10 @@ public class myService extends Service implements View.OnClickListener{
 			myltdao.updatenum(sender, num, "diannum");
 			myltdao.updatehuod(sender, "在"+date+"电了你一下");
 			final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-			vibrator.vibrate(new long[]{100, 400,100,400}, 2);
+			if (zhengd.equals("开启")||zhengd.equals("")) 
+			{
+				vibrator.vibrate(new long[]{100, 400,100,400}, 2);
+			}
 			Toast.makeText(this,myltdao.findname(sender)+"电电了你一下", 0).show();
 			AlertDialog d=new AlertDialog.Builder(this)
 			   .setTitle("电电")

@@ -138,12 +138,15 @@ public class questionall extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the question text, time and name lists are reloaded here, and only when the child
-		// returned an Intent.
+		// All the row lists are reloaded, and only when the child returned an Intent.
 		if (data != null) {
 			messages = qstdao.getAllwen();
 			date = qstdao.getAlltime();
 			Allname = qstdao.getAllnames();
+			AllA = qstdao.getAllA();
+			AllB = qstdao.getAllB();
+			Allyes = qstdao.getAllyes();
+			Allpassword = qstdao.getAllpassword();
 			apdater.notifyDataSetChanged();
 		}
 	}

@@ -185,9 +185,9 @@ public class rzt extends Activity implements AdapterView.OnItemClickListener {
 			}
 
 			public void afterTextChanged(Editable s) {
-				// Only when fewer than 20 remain does this overwrite the counter with the current
-				// value.
-				if (Rest_Length < 20 && Rest_Length >= 0) {
+				// Rest_Length never exceeds MAX_LENGTH, so every in-budget edit updates the
+				// counter here.
+				if (Rest_Length < (MAX_LENGTH + 1) && Rest_Length >= 0) {
 					zinum.setText("还可以输入" + Rest_Length + "个字");
 				} else if (Rest_Length < 0) {
 					// The part count uses the typed text only. For example, 70 characters give 70

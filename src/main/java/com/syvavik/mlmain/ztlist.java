@@ -37,6 +37,7 @@ public class ztlist extends Activity {
 		getAllname=dao.getlistnames();
 		date=dao.getAlltime();
 		ico=(ImageView)findViewById(R.id.weiji_ico);
+		findViewById(R.id.tjztmusic).setVisibility(View.GONE);
 		ListView lv=(ListView) findViewById(R.id.music_rjlist);
 		apdater=new MyAdapter();
 		// With no names the count is 0 and the ztnull background stays visible behind the empty

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5, points 1 and 4: rows of questionwait and ztcontent keep their own data. */
+/** Issues 5 and 9: rows of questionwait, questionall and ztcontent keep their own data; ztlist hides the diary's button. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSlipsTest {
 
@@ -58,6 +59,21 @@ public class BoxSlipsTest {
 		assertEquals("问2A2A", opened(w));
 	}
 
+	// 全部提问 open while a question arrives: after a row is opened and closed, the new last row opens.
+	@Test
+	public void questionallReloadsEveryList() {
+		questionDao q = new questionDao(RuntimeEnvironment.getApplication());
+		q.add("111", "问0", "A0", "B0", "A", "p", "t0", "1");
+		Activity all = Robolectric.buildActivity(questionall.class).setup().get();
+		q.add("111", "问1", "A1", "B1", "B", "p", "t1", "1");
+		Intent open = tap(all, R.id.zjlist, 0);
+		questioncontent c = Robolectric.buildActivity(questioncontent.class, open).setup().get();
+		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(all).receiveResult(open, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		Intent it = tap(all, R.id.zjlist, 1);
+		assertEquals("问1A1B", it.getStringExtra("wen") + it.getStringExtra("a") + it.getStringExtra("yes"));
+	}
+
 	// ztlist → one sender's notes: 回复 and a music note go with this sender's name and number.
 	@Test
 	public void ztcontentRepliesToThisSender() throws Exception {
@@ -65,6 +81,7 @@ public class BoxSlipsTest {
 		d.add("张三", "111", "你好", 1L, "");
 		d.add("李四", "222", "听歌", 2L, "/sdcard/b.mp3");
 		Activity list = StartApp.openTab((TabActivity) StartApp.start(ztcontentmain.class, new Intent()), 1);
+		assertEquals(View.GONE, list.findViewById(R.id.tjztmusic).getVisibility()); // the diary's button
 		Activity c = StartApp.start(ztcontent.class, tap(list, R.id.music_rjlist, 1));
 		c.onContextItemSelected(StartApp.menuItem(R.id.huifu_content, 0));
 		Intent reply = shadowOf(c).getNextStartedActivity();

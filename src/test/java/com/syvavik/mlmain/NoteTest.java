@@ -33,6 +33,9 @@ public class NoteTest {
 		r.wtjzt(null);
 		assertEquals("收件人或纸条内容为空", ShadowToast.getTextOfLatestToast());
 		to.setText("999");
+		text.setText("h");
+		TextView counter = (TextView) r.findViewById(R.id.zi_num);
+		assertEquals("还可以输入62个字", counter.getText().toString());
 		text.setText("hi");
 		r.wtjzt(null);
 		assertEquals("收件人不是你的秘友", ShadowToast.getTextOfLatestToast());
@@ -44,7 +47,6 @@ public class NoteTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.shu)).setText("yesterday");
 		d.findViewById(R.id.bt_yes).performClick();
-		TextView counter = (TextView) r.findViewById(R.id.zi_num);
 		text.setText(new String(new char[40]).replace('\0', 'a')); // 63 - (40 + 9 + "ZtcG")
 		assertEquals("还可以输入10个字", counter.getText().toString());
 		text.setText(new String(new char[70]).replace('\0', 'a'));

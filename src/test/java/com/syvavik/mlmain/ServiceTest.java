@@ -58,6 +58,10 @@ public class ServiceTest {
 		poke.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 停止电电
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(v).isVibrating());
+		Robolectric.buildActivity(settixing.class).setup().get().findViewById(R.id.tixing_zt_zhengdong).performClick(); // 震动提醒 off
+		StartApp.receiveSms(LI, "miyou-qcfj");
+		assertEquals(2, friends.findnum(LI, "diannum"));
+		assertFalse(shadowOf(v).isVibrating());
 		StartApp.receiveSms(LI, "qsto谁最高&我&你&B&pw");
 		StartApp.receiveSms(LI, "qstotk一加一&2&pw2");
 		StartApp.receiveSms(LI, "qsto缺&项"); // too few parts: dropped
