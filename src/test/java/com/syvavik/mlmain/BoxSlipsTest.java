@@ -33,8 +33,8 @@ public class BoxSlipsTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static String opened(Activity w) {
-		Intent it = tap(w, R.id.zjlist, 0);
+	private static String opened(Activity w, int pos) {
+		Intent it = tap(w, R.id.zjlist, pos);
 		return it.getStringExtra("wen") + it.getStringExtra("a") + it.getStringExtra("yes");
 	}
 
@@ -51,12 +51,12 @@ public class BoxSlipsTest {
 		c.a(null);
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		shadowOf(w).receiveResult(open, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		assertEquals("问1A1B", opened(w));
+		assertEquals("问1A1B", opened(w, 0));
 		w.onContextItemSelected(StartApp.menuItem(R.id.delet, 0));
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.shu)).setText("p");
 		d.findViewById(R.id.bt_yes).performClick();
-		assertEquals("问2A2A", opened(w));
+		assertEquals("问2A2A", opened(w, 0));
 	}
 
 	// 全部提问 open while a question arrives: after a row is opened and closed, the new last row opens.
@@ -70,8 +70,7 @@ public class BoxSlipsTest {
 		questioncontent c = Robolectric.buildActivity(questioncontent.class, open).setup().get();
 		c.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		shadowOf(all).receiveResult(open, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		Intent it = tap(all, R.id.zjlist, 1);
-		assertEquals("问1A1B", it.getStringExtra("wen") + it.getStringExtra("a") + it.getStringExtra("yes"));
+		assertEquals("问1A1B", opened(all, 1));
 	}
 
 	// ztlist → one sender's notes: 回复 and a music note go with this sender's name and number.

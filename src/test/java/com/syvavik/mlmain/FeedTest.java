@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TabActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,7 +30,7 @@ public class FeedTest {
 		Notification n = shadowOf((NotificationManager) app.getSystemService("notification")).getAllNotifications().get(0);
 		assertEquals("收到一个陌生人的慰问", n.extras.getString(Notification.EXTRA_TEXT));
 		// 消息 tab → 动态
-		Activity dt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 1);
+		Activity dt = StartApp.messages(1);
 		ListView lv = (ListView) dt.findViewById(R.id.dongtailist);
 		shadowOf(lv).populateItems();
 		String t = StartApp.texts(dt);

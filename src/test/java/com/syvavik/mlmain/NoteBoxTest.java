@@ -46,7 +46,7 @@ public class NoteBoxTest {
 
 	/** 消息 tab → 消息箱 → row 纸条箱. */
 	static TabActivity box() throws Exception {
-		Activity zt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 0);
+		Activity zt = StartApp.messages(0);
 		return (TabActivity) open(zt, R.id.ztmainlist, 1);
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +25,7 @@ public class NoteTest {
 	@Test
 	public void noteGoesOnlyToAFriendWithItsSong() throws Exception {
 		new miyoulistDao(RuntimeEnvironment.getApplication()).add("Li", "5551234", "", "");
-		Activity zt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 0);
+		Activity zt = StartApp.messages(0);
 		rzt r = (rzt) NoteBoxTest.open(zt, R.id.ztmainlist, 0); // 写纸条
 		EditText to = (EditText) r.findViewById(R.id.ztphone), text = (EditText) r.findViewById(R.id.ztnr);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());

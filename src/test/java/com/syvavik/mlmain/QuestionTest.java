@@ -57,7 +57,7 @@ public class QuestionTest {
 
 	/** 消息 tab → 消息箱 → row 你问我答. */
 	static Activity box() throws Exception {
-		Activity zt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 0);
+		Activity zt = StartApp.messages(0);
 		return NoteBoxTest.open(zt, R.id.ztmainlist, 2);
 	}
 

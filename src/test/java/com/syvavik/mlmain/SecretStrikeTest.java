@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ public class SecretStrikeTest {
 		StartApp.receiveSms(LI, "miyou-mijibddh");
 		assertEquals(1, new miyoulistDao(app).findnum(LI, "mijinum"));
 		// 消息 tab → 消息箱 (ztmain), row 3
-		Activity zt = StartApp.openTab((TabActivity) StartApp.openTab((TabActivity) StartApp.launch(), 1), 0);
+		Activity zt = StartApp.messages(0);
 		ListView lv = (ListView) zt.findViewById(R.id.ztmainlist);
 		shadowOf(lv).populateItems();
 		assertEquals("神奇秘击", ((TextView) lv.getChildAt(3).findViewById(R.id.myitemtv_name)).getText().toString());

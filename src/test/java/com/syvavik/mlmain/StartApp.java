@@ -120,6 +120,11 @@ public class StartApp {
 		return child(tabs, Class.forName(content.getComponent().getClassName()), content);
 	}
 
+	/** From the launcher: the 消息 tab, then its tab i (0 消息箱, 1 动态). */
+	public static Activity messages(int i) throws Exception {
+		return openTab((TabActivity) openTab((TabActivity) launch(), 1), i);
+	}
+
 	/** Builds an activity with the given parent, as a TabActivity hosts its screens. */
 	public static Activity child(Activity parent, Class<?> type, Intent intent) {
 		org.robolectric.android.controller.ActivityController<? extends Activity> c =
