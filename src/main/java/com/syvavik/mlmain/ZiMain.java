@@ -46,7 +46,7 @@ public class ZiMain extends TabActivity{
 	}
 
 	private android.widget.TabHost.TabSpec getmiyou() {
-		TabHost.TabSpec newSpec = mTabhost.newTabSpec("new");
+		TabHost.TabSpec newSpec = mTabhost.newTabSpec("miyou");
 		Intent intent = new Intent(this, miyoulist.class);
 		newSpec.setContent(intent);
 		View view = getIndicatorView("我的致友", R.drawable.xia_friend);
@@ -55,7 +55,7 @@ public class ZiMain extends TabActivity{
 	}
 
 	private android.widget.TabHost.TabSpec getzhi() {
-		TabHost.TabSpec newSpec = mTabhost.newTabSpec("new");
+		TabHost.TabSpec newSpec = mTabhost.newTabSpec("zhi");
 		Intent intent = new Intent(this, ztactivity.class);
 		newSpec.setContent(intent);
 		View view = getIndicatorView("消息", R.drawable.xia_msg);
@@ -64,7 +64,7 @@ public class ZiMain extends TabActivity{
 	}
 
 	private android.widget.TabHost.TabSpec getwei() {
-		TabHost.TabSpec newSpec = mTabhost.newTabSpec("new");
+		TabHost.TabSpec newSpec = mTabhost.newTabSpec("wei");
 		Intent intent = new Intent(this, weijimain.class);
 		newSpec.setContent(intent);
 		View view = getIndicatorView("微记", R.drawable.xia_weiji);

@@ -57,7 +57,6 @@ public class allmessage extends Activity {
 		txtname=(TextView) findViewById(R.id.titlename);
 		sender = sp.getString("sender", "");
 		dao =new BlackNumberDao(this);
-		getAllztcg=dao.getAllztcg();
 		txtname.setText("纸条箱");
 		Intent intent = getIntent(); 
 		phone=intent.getStringExtra("phoness");
@@ -80,8 +79,9 @@ public class allmessage extends Activity {
 		registerForContextMenu(zjlist);
 		apdater=new zjAdapter();
 		messages2 = dao.getAllmessages(phone);
-		messages = dao.getAllNumbers();
-		date=dao.getAlltime();
+		messages = dao.getAllNumbers(phone);
+		date=dao.getAlltime(phone);
+		getAllztcg=dao.getAllztcg(phone);
 		zjlist.setAdapter(apdater);
 		zjlist.setSelection(apdater.getCount());
 		zjlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ public class allmessage extends Activity {
 					 startActivity(intent);
 					 overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
 				 }else{
-					 Toast.makeText(allmessage.this, "纸条上没有歌曲", 10000).show();
+					 Toast.makeText(allmessage.this, "纸条上没有歌曲", Toast.LENGTH_LONG).show();
 				 }
 				
 			}
@@ -124,7 +124,7 @@ public class allmessage extends Activity {
 			arg1=View.inflate(allmessage.this, R.layout.allmessage, null);
 			TextView tv_name = (TextView) arg1.findViewById(R.id.name);
 			//时间格式化函数
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM月dd日 hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM月dd日 HH:mm:ss");
 			tv_name.setText(sDateFormat.format(date.get(arg0)));
 			TextView tv_message= (TextView) arg1.findViewById(R.id.message);
 			tv_message.setText(messages2.get(arg0));
@@ -147,22 +147,21 @@ public class allmessage extends Activity {
 			values.put("date", dates);
 			values.put("body", name);
 			resolver.insert(uri, values);
-			Toast.makeText(allmessage.this, "已转存到短信中", 10000).show();
+			Toast.makeText(allmessage.this, "已转存到短信中", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.delete_content:
 			Long dates2= date.get(id);
 			dao.delete(dates2);
-			messages = dao.getAllNumbers();
-			date=dao.getAlltime();
-			getAllztcg=dao.getAllztcg();
+			messages2 = dao.getAllmessages(phone);
+			messages = dao.getAllNumbers(phone);
+			date=dao.getAlltime(phone);
+			getAllztcg=dao.getAllztcg(phone);
 			apdater.notifyDataSetChanged();
 			break;
 		case R.id.huifu_content:
-			getAllname=dao.getnames();
-			getAllphone=dao.getphones();
 			Intent intent=new Intent(allmessage.this, rzthf.class);
-			intent.putExtra("name", getAllname.get(id));
-			intent.putExtra("phone", getAllphone.get(id));
+			intent.putExtra("name", ztname);
+			intent.putExtra("phone", phone);
 			startActivity(intent);
 			overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
 			break;

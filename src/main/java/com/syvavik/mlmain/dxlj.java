@@ -62,8 +62,8 @@ public class dxlj extends BroadcastReceiver {
 		if (number.equals(sender) || myltdao.find(sender)) {
 			if (fw.equals("开启") || fw.equals("")) {
 				abortBroadcast();
-				if (sms.contains("易信")) {
-					arr1 = body.split(":");
+				if (sms.contains("易信") && sms.contains(":")) {
+					arr1 = sms.split(":");
 					sms = arr1[1].replace("【发自易信】", "");
 				}
 				this.sms = sms.replaceFirst("null", "");
@@ -73,7 +73,7 @@ public class dxlj extends BroadcastReceiver {
 				editor3.putString("sender", sender);
 				editor3.commit();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"MM-dd hh:mm:ss");
+						"MM-dd HH:mm:ss");
 				String date2 = sDateFormat.format(new Date());
 				if (body.equals("miyou-qcfj")) {
 					int a = sp.getInt("diannum", 0);
@@ -105,10 +105,10 @@ public class dxlj extends BroadcastReceiver {
 				}
 				SharedPreferences.Editor editor1 = sp.edit();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"MM-dd hh:mm:ss");
+						"MM-dd HH:mm:ss");
 				String dataa = sDateFormat.format(new Date());
-				if (body.contains("miyou-diang")) {
-					String gequ = body.replaceFirst("miyou-diang", "");
+				if (sms.contains("miyou-diang")) {
+					String gequ = sms.replaceFirst("null", "").replaceFirst("miyou-diang", "");
 					editor1.putString("dgtx", gequ);
 					editor1.putString("getime", dataa);
 					editor1.commit();
@@ -126,7 +126,7 @@ public class dxlj extends BroadcastReceiver {
 			String dongtai = null;
 			if (body.contains("miyou") || body.contains("ZtcG")||body.contains("qsto")) {
 				abortBroadcast();
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 					if(body.contains("miyou-qcfj")){
 						dongtai="对你使用了电电";

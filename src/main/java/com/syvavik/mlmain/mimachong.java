@@ -40,12 +40,12 @@ public class mimachong extends Activity{
 		Map<String, String> map = LoginService.readUserInfo(this);// 读取原账户密码
 		String username = map.get("username");
 		String password = map.get("password");
-		if (username.equals(number) && password.equals(content)) {
+		if (username.equals(number) && password.equals(content) && !TextUtils.isEmpty(numbernew) && !TextUtils.isEmpty(contentnew)) {
 			// 用户名和密码正确
 			LoginService.saveUserInfo(this, numbernew, contentnew);// 修改账号密码
 			Toast.makeText(this, "已成功修改密码", Toast.LENGTH_SHORT).show();
 			finish();// 结束当前界面
-		}else if(TextUtils.isEmpty(number)||TextUtils.isEmpty(content)){
+		}else if(TextUtils.isEmpty(number)||TextUtils.isEmpty(content)||TextUtils.isEmpty(numbernew)||TextUtils.isEmpty(contentnew)){
 			Toast.makeText(mimachong.this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "账号或密码错误", Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class myService extends Service implements View.OnClickListener{
 				}
 			else
 				{
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 				final String date = sDateFormat.format(new java.util.Date());
 				long num=myltdao.findnum(sender, "diangnum");
 				myltdao.updatenum(sender, num+1, "diangnum");
@@ -284,7 +284,7 @@ public class myService extends Service implements View.OnClickListener{
 		
 		else if (sms.contains("miyou-miji")) 
 		{
-			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+			SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 			final String date = sDateFormat.format(new java.util.Date());
 			long num=myltdao.findnum(sender, "mijinum");
 			num=num+1;
@@ -372,7 +372,7 @@ public class myService extends Service implements View.OnClickListener{
 			edit.commit();
 			
 			 final String date;
-			 SimpleDateFormat sDateFormat =new SimpleDateFormat("MM-dd hh:mm:ss");
+			 SimpleDateFormat sDateFormat =new SimpleDateFormat("MM-dd HH:mm:ss");
 			 date  = sDateFormat.format(new java.util.Date());
 			 long num=myltdao.findnum(sender, "zhitnum");
 			 num=num+1;
@@ -411,7 +411,7 @@ public class myService extends Service implements View.OnClickListener{
 				{
 					//先插入到收信息箱数据库
 					dao.add(myltdao.findname(sender), sender, sms, System.currentTimeMillis(), "");
-					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss");
+					SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 					final String date = sDateFormat.format(new java.util.Date());
 					dtDao.add(myltdao.findname(sender), "收到了一个纸条", date);
 					long num=myltdao.findnum(sender, "zhitnum");
@@ -424,7 +424,7 @@ public class myService extends Service implements View.OnClickListener{
 					if (server.getString("zmzt", "").equals("开启"))
 					{
 						//外弹纸条
-						 SimpleDateFormat sDateFormat1 = new SimpleDateFormat("MM-dd hh:mm:ss");
+						 SimpleDateFormat sDateFormat1 = new SimpleDateFormat("MM-dd HH:mm:ss");
 						 final String date1 = sDateFormat1.format(new java.util.Date());
 						dialog = new Dialog(myService.this,R.style.mydialog);
 					     View view2 = View.inflate(myService.this, R.layout.dgdialog, null);

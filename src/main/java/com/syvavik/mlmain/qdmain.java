@@ -102,7 +102,7 @@ public class qdmain extends Activity{
 						dao.updateleixin(1L, date.get(position));
 					}
 				}else {
-					Toast.makeText(qdmain.this,"纸条上没有歌曲",10000).show();
+					Toast.makeText(qdmain.this,"纸条上没有歌曲",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -142,7 +142,7 @@ public class qdmain extends Activity{
 			values.put("date", time);
 			values.put("body",number);
 			resolver.insert(uri, values);
-			Toast.makeText(qdmain.this,"已转存到短信中",10000).show();
+			Toast.makeText(qdmain.this,"已转存到短信中",Toast.LENGTH_LONG).show();
 			break;
 		case R.id.delete_content:
 			int id1 = (int) info.id;

@@ -46,7 +46,7 @@ public class questionmain extends TabActivity
 		}
 	 
 	 private TabHost.TabSpec getmiyou() { 
-		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("new"); 
+		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("select"); 
 		 Intent intent=new Intent(this,questionselect.class); 
 		 tabSpec.setContent(intent); // 设置内容 
 		 tabSpec.setIndicator(
@@ -54,7 +54,7 @@ public class questionmain extends TabActivity
 		 return tabSpec; 
 		 } 
 		 private TabHost.TabSpec getzhi() { 
-		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("new"); 
+		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("tiankong"); 
 		 Intent intent=new Intent(this,questiontiankong.class); 
 		 tabSpec.setContent(intent);
 		 tabSpec.setIndicator(

@@ -103,8 +103,9 @@ public class questionselect extends Activity
 			{
 				SmsManager sms1 = SmsManager.getDefault();
 				// Format: "qsto", then question, A, B, chosen label and password, joined by '&'.
-				// For example, "1+1?", "2", "3", label "A", "pw" gives "qsto1+1?&2&3&A&pw".
-				sms1.sendTextMessage(sp.getString("qstphone", ""), null, "qsto" + wen+"&"+a+"&"+b+"&"+yes+"&"+password, null, null);
+				// For example, "1+1?", "2", "3", label "A", "pw" gives "qsto1+1?&2&3&A&pw". A long
+				// question goes as one multipart message, which arrives whole.
+				sms1.sendMultipartTextMessage(sp.getString("qstphone", ""), null, sms1.divideMessage("qsto" + wen+"&"+a+"&"+b+"&"+yes+"&"+password), null, null);
 			
 			// The fields are cleared only after the send call. The radio selection and yes are
 			// kept for the next question.

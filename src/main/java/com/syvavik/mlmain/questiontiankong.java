@@ -73,8 +73,9 @@ public class questiontiankong extends Activity
 		{
 			SmsManager sms1 = SmsManager.getDefault();
 			// Format: "qstotk" + question&answer&password. Because "qstotk" starts with "qsto", a
-			// receiver matching by prefix must test "qstotk" first.
-			sms1.sendTextMessage(sp.getString("qstphone", ""), null, "qstotk" + wen+"&"+yes+"&"+password, null, null);
+			// receiver matching by prefix must test "qstotk" first. A long question goes as one
+			// multipart message, which arrives whole.
+			sms1.sendMultipartTextMessage(sp.getString("qstphone", ""), null, sms1.divideMessage("qstotk" + wen+"&"+yes+"&"+password), null, null);
 			
 			
 			// The inputs are cleared only after the send call has returned.

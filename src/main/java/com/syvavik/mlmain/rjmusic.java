@@ -3,6 +3,7 @@ package com.syvavik.mlmain;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,13 +40,14 @@ public class rjmusic extends Activity{
 	LinearLayout lin;
 	todayDao mydao;
 	List<Long> date;
+	MyPhoneListener phoneListener = new MyPhoneListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mydao=new todayDao(this);
 		setContentView(R.layout.rjmusic);
 		TelephonyManager telmanager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		telmanager.listen(new MyPhoneListener(),
+		telmanager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		txtname=(TextView) findViewById(R.id.titlename);
 		tv=(TextView) findViewById(R.id.musicsms);
@@ -56,7 +58,7 @@ public class rjmusic extends Activity{
 		x=intent.getIntExtra("position", 0);
 		if(path==null){
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", 0).show();
-			// Falls back to a bundled asset when no path extra is given.
+			// Falls back to a bundled asset when no path extra is given; setSource opens it.
 			path="///android_asset/huluwa.mp3";
 		}
 		// Strips the "001" and "ztmusic" markers before display. replace removes every occurrence.
@@ -70,7 +72,7 @@ public class rjmusic extends Activity{
 		// prepare() blocks until the file is ready. Any failure is only logged, and the player is
 		// left unstarted.
 		try {
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
@@ -98,6 +100,7 @@ public class rjmusic extends Activity{
 					// Each record opens as a new instance of this activity, and this one finishes.
 					// The new index travels in the "position" extra.
 					finish();
+					mp.release();
 					mp=null;
 					date=mydao.getAlltime();
 					zt=mydao.getAllztcg();
@@ -157,11 +160,22 @@ public class rjmusic extends Activity{
 	private void play(int position) {
 		try {
 			mp.reset();
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();
 			mp.setOnPreparedListener(new prepareListener(position));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
+	private void setSource() throws IOException {
+		if (path.startsWith("///android_asset/")) {
+			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+		} else {
+			mp.setDataSource(path);
 		}
 	}
 
@@ -240,6 +254,16 @@ public class rjmusic extends Activity{
 	public boolean onTouchEvent(MotionEvent event) {
 		gtc.onTouchEvent(event);
 		return super.onTouchEvent(event);
+	}
+
+	/** A finished screen stops hearing calls, which would otherwise reach its released player. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mp != null) {
+			mp.release();
+		}
 	}
 
 }

@@ -103,7 +103,11 @@ public class rzt extends Activity implements AdapterView.OnItemClickListener {
 					});
 					bt_no.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
-							dialog.dismiss();
+							// Opens the recipient's song list for a result. The chosen name returns
+							// as the "gem" extra and fills the song field.
+							Intent it = new Intent(rzt.this, selectmusiclist.class);
+							it.putExtra("dgphone", ztphone.getText().toString().trim());
+							startActivityForResult(it, 0);
 						}
 					});
 					dialog.setContentView(view2);
@@ -260,18 +264,18 @@ public class rzt extends Activity implements AdapterView.OnItemClickListener {
 		// The note is sent only when friendDao.find returns true for the number.
 		if (friendDao.find(phone)) {
 			SmsManager smsManager = SmsManager.getDefault();
-			// divideMessage splits the content into SMS-sized parts, and each part is sent as its
-			// own message.
-			ArrayList<String> messages = smsManager.divideMessage(content);
+			// divideMessage splits the content, with the song prefix when a song is attached, into
+			// SMS-sized parts, and each part is sent as its own message.
+			ArrayList<String> messages = smsManager.divideMessage(configPrefs.getString("ztcg", "").equals("") ? content : configPrefs.getString("ztcg", "") + "ZtcG" + content);
 			for (String message : messages) {
 				if (configPrefs.getString("ztcg", "").equals("")) {
 					smsManager.sendTextMessage(phone, null, message, null, null);
 					Toast.makeText(rzt.this, "haha~丢出去了", Toast.LENGTH_LONG).show();
 				} else {
-					smsManager.sendTextMessage(phone, null, configPrefs.getString("ztcg", "") + "ZtcG" + message, null, null);
+					smsManager.sendTextMessage(phone, null, message, null, null);
 				}
-				// The song is cleared inside the loop, so only the first part carries the song
-				// prefix.
+				// The song is cleared inside the loop, so only the first part, which holds the song
+				// prefix, is sent through the song branch.
 				SharedPreferences.Editor editor = configPrefs.edit();
 				editor.putString("ztcg", "");
 				editor.commit();

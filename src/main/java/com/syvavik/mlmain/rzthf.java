@@ -226,16 +226,18 @@ public class rzthf extends Activity{
 		return;
 	}
 	SmsManager smsManager = SmsManager.getDefault();
-	// divideMessage splits the content into SMS-sized parts, and each part is sent separately.
-	ArrayList<String> messages = smsManager.divideMessage(content);
+	// divideMessage splits the content, with the song prefix when a song is attached, into
+	// SMS-sized parts, and each part is sent separately.
+	ArrayList<String> messages = smsManager.divideMessage(configPrefs.getString("ztcg","").equals("") ? content : configPrefs.getString("ztcg","")+"ZtcG"+content);
 	for (String message : messages) {
 		if(configPrefs.getString("ztcg","").equals("")){
 	smsManager.sendTextMessage(phone, null, message, null, null);
 	Toast.makeText(rzthf.this, "haha~丢出去了", Toast.LENGTH_LONG).show();
 		}else{
-			smsManager.sendTextMessage(phone, null, configPrefs.getString("ztcg","")+"ZtcG"+message, null, null);
+			smsManager.sendTextMessage(phone, null, message, null, null);
 			}
-		// The song is cleared inside the loop, so only the first part carries the song prefix.
+		// The song is cleared inside the loop, so only the first part, which holds the song
+		// prefix, is sent through the song branch.
 		SharedPreferences.Editor editor = configPrefs.edit();
 		editor.putString("ztcg","");
 		editor.commit();

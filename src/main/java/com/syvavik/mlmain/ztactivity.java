@@ -41,14 +41,14 @@ public class ztactivity extends TabActivity{
 	}
 	
 	private TabHost.TabSpec createInboxTab(){
-		TabHost.TabSpec spec=mTabhost.newTabSpec("new");
+		TabHost.TabSpec spec=mTabhost.newTabSpec("inbox");
 		Intent intent=new Intent(this,ztmain.class);
 		spec.setContent(intent);
 		spec.setIndicator(getIndicatorView("消息箱",R.drawable.shouj));
 		return spec;
 	} 
 	private TabHost.TabSpec createTrendsTab(){
-		TabHost.TabSpec spec=mTabhost.newTabSpec("new");
+		TabHost.TabSpec spec=mTabhost.newTabSpec("trends");
 		Intent intent=new Intent(this,DongTai.class);
 		spec.setContent(intent);
 		spec.setIndicator(getIndicatorView("动态",R.drawable.dongtai));

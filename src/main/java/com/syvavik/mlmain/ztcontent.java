@@ -166,7 +166,7 @@ public class ztcontent extends Activity {
 						dao.updateleixin(1L,date.get(position));
 					}
 				}else{
-					Toast.makeText(ztcontent.this, "纸条上没有歌曲", 10000).show();
+					Toast.makeText(ztcontent.this, "纸条上没有歌曲", Toast.LENGTH_LONG).show();
 				}
 	        }
 		});
@@ -226,7 +226,7 @@ public class ztcontent extends Activity {
 	        values.put("body", message);  
 	        resolver.insert(uri, values);  
 	
-			Toast.makeText(this, "已转存到短信中", 10000).show();
+			Toast.makeText(this, "已转存到短信中", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
@@ -316,14 +316,13 @@ public class ztcontent extends Activity {
 			TextView name=(TextView)v.findViewById(R.id.name);
 		
 			//时间格式化
-			SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("MM月dd日 hh:mm:ss");
+			SimpleDateFormat sDateFormat   =   new   SimpleDateFormat("MM月dd日 HH:mm:ss");
 			
 			// Both lists are re-read from the database for every row drawn.
 			getAllztcg = dao.getAllztcg(phone);
 			getAllztlx=dao.getAllztlx(phone);
 			
-			// hh is the 12-hour clock with no AM/PM field, so a time of 14:05:09 shows as
-			// 02:05:09.
+			// HH is the 24-hour clock, so a time of 14:05:09 shows as 14:05:09.
 			name.setText(name1+"\r\n"+sDateFormat.format(date.get(position)));
 			//获取信条
 			TextView message=(TextView)v.findViewById(R.id.message);  

@@ -44,14 +44,14 @@ public class ztcontentmain extends TabActivity {
 	}
 
 	private TabHost.TabSpec createAllTab(){
-		TabHost.TabSpec spec=mTabhost.newTabSpec("new");
+		TabHost.TabSpec spec=mTabhost.newTabSpec("all");
 		Intent intent=new Intent(this,qdmain.class);
 		spec.setContent(intent);
 		spec.setIndicator(getIndicatorView("全部",R.drawable.shouj));
 		return spec;
 	}
 	private TabHost.TabSpec createListTab(){
-		TabHost.TabSpec spec=mTabhost.newTabSpec("new");
+		TabHost.TabSpec spec=mTabhost.newTabSpec("list");
 		Intent intent=new Intent(this,ztlist.class);
 		spec.setContent(intent);
 		spec.setIndicator(getIndicatorView("列表",R.drawable.dongtai));

@@ -31,6 +31,7 @@ public class ztmusic extends Activity {
 				todayDao todao;
 				SharedPreferences sp;
 				private int position;
+				MyPhoneListener phoneListener = new MyPhoneListener();
 				@Override
 				protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
@@ -38,7 +39,7 @@ public class ztmusic extends Activity {
 				TelephonyManager telmanager=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				// MyPhoneListener stops playback on ringing or off-hook and restarts it when the
 				// line is idle again.
-				telmanager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+				telmanager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 				txtname=(TextView) findViewById(R.id.titlename);
 				tv=(TextView) findViewById(R.id.musicsms);
 				sp=getSharedPreferences("config", MODE_PRIVATE);
@@ -212,4 +213,10 @@ public class ztmusic extends Activity {
 				   
 				}
 				TextView txtname;
+				// A finished screen stops hearing calls, which would otherwise keep it and its player.
+				@Override
+				protected void onDestroy() {
+					super.onDestroy();
+					((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+				}
 }

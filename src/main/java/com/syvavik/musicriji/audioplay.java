@@ -3,6 +3,7 @@ package com.syvavik.musicriji;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,6 +41,7 @@ public class audioplay extends Activity {
 	int x;
 	// 用于记录正在播放的音乐所处的位置
 	private int position;
+	MyPhoneListener phoneListener = new MyPhoneListener();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +49,7 @@ public class audioplay extends Activity {
 		setContentView(R.layout.rjmusic);
 		// ============对电话进行监听=============
 		TelephonyManager telmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telmanager.listen(new MyPhoneListener(),
+		telmanager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		txtname = (TextView) findViewById(R.id.titlename);
 		tv = (TextView) findViewById(R.id.musicsms);
@@ -59,7 +61,7 @@ public class audioplay extends Activity {
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", Toast.LENGTH_SHORT)
 					.show();
-			// When no path is given, a bundled asset track plays instead.
+			// When no path is given, a bundled asset track plays instead; setSource opens it.
 			path = "///android_asset/huluwa.mp3";
 		}
 		// The "001" and "ztmusic" markers are removed before the text is shown.
@@ -73,7 +75,7 @@ public class audioplay extends Activity {
 		//播放音频
 		mp = new MediaPlayer();
 		try {
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e1) {
@@ -105,6 +107,7 @@ public class audioplay extends Activity {
 								// record. Its index is passed as "position", so further flings
 								// continue from there.
 								finish();
+								mp.release();
 								mp=null;
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("a");
@@ -173,7 +176,7 @@ public class audioplay extends Activity {
 	private void play(int position) {
         try {
             mp.reset();
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();//进行缓冲
 			mp.setOnPreparedListener(new prepareListener(position));//注册一个监听器
         } catch (Exception e) {
@@ -181,6 +184,16 @@ public class audioplay extends Activity {
         }
         
     }
+	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
+	private void setSource() throws IOException {
+		if (path.startsWith("///android_asset/")) {
+			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+		} else {
+			mp.setDataSource(path);
+		}
+	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key press schedules z back to 0 after 2 seconds. Two Back presses inside that
@@ -211,6 +224,15 @@ public class audioplay extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		gtc.onTouchEvent(event);
 		return super.onTouchEvent(event);
+	}
+	/** A finished screen stops hearing calls, which would otherwise reach its released player. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mp != null) {
+			mp.release();
+		}
 	}
 	private final class MyPhoneListener extends PhoneStateListener{
 		@Override

@@ -2,6 +2,7 @@ package com.syvavik.musicriji;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,6 +39,7 @@ public class musicplay extends Activity {
 	int i = 0;
 	List<Long> date;
 	int z = 0;
+	MyPhoneListener phoneListener = new MyPhoneListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +47,7 @@ public class musicplay extends Activity {
 		mydao = new todayDao(this);
 		setContentView(R.layout.rjmusic);
 		TelephonyManager telmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telmanager.listen(new MyPhoneListener(),
+		telmanager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		txtname = (TextView) this.findViewById(R.id.titlename);
@@ -58,7 +60,7 @@ public class musicplay extends Activity {
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧",
 					Toast.LENGTH_SHORT).show();
-			path = "///android_asset/huluwa.mp3";
+			path = "///android_asset/huluwa.mp3"; // setSource opens it from the assets
 		}
 		// The "001" and "ztmusic" markers are removed before the text is shown.
 		if (smsnr.contains("001")) {
@@ -71,7 +73,7 @@ public class musicplay extends Activity {
 		tv.setText(smsnr);
 		mp = new MediaPlayer();
 		try {
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
@@ -102,14 +104,15 @@ public class musicplay extends Activity {
 								// Each track runs in a fresh instance of this activity, so x is
 								// handed on as "position" and read back in onCreate.
 								finish(); // 退出当前activity，然后启动下一条
+								mp.release();
 								mp = null;
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("m");
 
 								// An entry whose text contains "001" is skipped by stepping one
-								// more place in the same direction; message and zt are read with
-								// the same index x.
-								if (message.get(x).contains("001")) {
+								// more place in the same direction, unless it is the last; message
+								// and zt are read with the same index x.
+								if (message.get(x).contains("001") && x < message.size() - 1) {
 									x = x + 1;
 								}
 								Intent in = new Intent(musicplay.this,
@@ -138,7 +141,7 @@ public class musicplay extends Activity {
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("m");
 
-								if (message.get(x).contains("001")) {
+								if (message.get(x).contains("001") && x > 0) {
 									x = x - 1;
 								}
 								Intent in = new Intent(musicplay.this,
@@ -238,11 +241,22 @@ public class musicplay extends Activity {
 	private void play(int position) {
 		try {
 			mp.reset();
-			mp.setDataSource(path);
+			setSource();
 			mp.prepare();
 			mp.setOnPreparedListener(new prepareListener(position));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
+	private void setSource() throws IOException {
+		if (path.startsWith("///android_asset/")) {
+			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+		} else {
+			mp.setDataSource(path);
 		}
 	}
 
@@ -280,6 +294,16 @@ public class musicplay extends Activity {
 		gtc.onTouchEvent(event);
 		return super.onTouchEvent(event);
 
+	}
+
+	/** A finished screen stops hearing calls, which would otherwise reach its released player. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mp != null) {
+			mp.release();
+		}
 	}
 
 }

@@ -3,6 +3,7 @@ package com.syvavik.musicriji;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -337,9 +338,14 @@ public class musicrjmain extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_audioyes:
+			// filename is "" until record is tapped in this dialog, so an audio entry needs a recording.
+			if (filename.equals("")) {
+				Toast.makeText(this, "请先录音", 0).show();
+				break;
+			}
 			String txt1 = audio_shu.getText().toString().trim();
-			// The "001" suffix tags this entry as audio. The path reuses the filename set when the
-			// last recording started.
+			// The "001" suffix tags this entry as audio. The path uses the filename set by this
+			// dialog's last tap on record.
 			mydao.addaudio(txt1 + "001", System.currentTimeMillis(),
 					"/sdcard/miyou/audio/" + filename, "自己", "a");
 			// The list is reloaded only when "audiofl" is not "1". Otherwise the new entry stays
@@ -395,7 +401,10 @@ public class musicrjmain extends Activity implements OnClickListener {
 			break;
 		case R.id.bt_yes:
 			String txt3 = shu1.getText().toString().trim();
-
+			// An audio entry gets back the "001" marker that update_content stripped for editing.
+			if (mydao.getAlltime("a").contains(time)) {
+				txt3 = txt3 + "001";
+			}
 			mydao.update(time, txt3);
 			message = mydao.getAllNumbers();
 			date = mydao.getAlltime();
@@ -489,6 +498,8 @@ public class musicrjmain extends Activity implements OnClickListener {
 						} catch (Exception e) {
 							Toast.makeText(musicrjmain.this, "请在试一次!",
 									1000).show();
+							// On failure recordState stays 0, so the next tap tries again.
+							return;
 						}
 						recorder.start();// 开始录制
 						recordState = 1;
@@ -504,6 +515,20 @@ public class musicrjmain extends Activity implements OnClickListener {
 
 				}
 			});
+			// Closing the dialog, by its buttons or Back, ends a running recording, and the next
+			// entry needs a new one.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface d) {
+					if (recordState == 1) {
+						recorder.stop();
+						recorder.reset();
+						recordState = 0;
+					}
+					filename = "";
+				}
+			});
 			bt_yes2.setOnClickListener(this);
 			bt_no2.setOnClickListener(this);
 			dialog.setContentView(view3);
@@ -516,6 +541,13 @@ public class musicrjmain extends Activity implements OnClickListener {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releasing also ends a recording still running, which frees the microphone.
+		recorder.release();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.

@@ -3,6 +3,7 @@ package com.syvavik.musicriji;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -166,7 +167,7 @@ public class weijiaudio extends Activity implements OnClickListener{
 		ImageView image = (ImageView)view.findViewById(R.id.wei_tu);
 		image.setImageResource(R.drawable.dian);
 		// Saved voice entries carry a trailing "001" that is stripped before display.
-		messaget.setText(message.get(position).replace("001", ""));
+		messaget.setText(message.get(position).replaceAll("001$", ""));
 		name.setText(sDateFormat.format(date.get(position)));
         return view;
 		}
@@ -239,7 +240,7 @@ public class weijiaudio extends Activity implements OnClickListener{
 	              
 	                 case R.id.update_content:
 	                	 int updateIndex = (int) info.id;
-	                	 number1 = message.get(updateIndex).replace("001", "");
+	                	 number1 = message.get(updateIndex).replaceAll("001$", "");
 	                	 time = date.get(updateIndex);
                 		// Entries whose text contains "ztmusic" came from the other party and may
                 		// only be viewed or deleted, not edited.
@@ -290,7 +291,7 @@ public class weijiaudio extends Activity implements OnClickListener{
                 		 // every result.
                 		 String an = mydao.getAllaudio("a").get(moreIndex);
                 		 String number = an.replace("ztmusic", "");
-                		 number = number.replace("001", "");
+                		 number = number.replaceAll("001$", "");
                 		 String picturepath = mydao.getAllztcg("a").get(moreIndex);
                 		 String creat = mydao.getAllnames("a").get(moreIndex);
                 		 // Only the file name after the last slash is shown. For example,
@@ -337,9 +338,13 @@ public void onClick(View v) {
 	switch(v.getId()){
 	
 	case R.id.bt_audioyes:
+		// filename is "" until record is tapped in this dialog, so a voice entry needs a recording.
+		if(filename.equals("")){
+			Toast.makeText(this, "请先录音", 0).show();
+			break;
+		}
 		String txt1 = audio_shu.getText().toString().trim();
         // The text gets the "001" marker, and type "a" marks a voice entry, unlike "m" for music.
-        // If nothing was recorded yet, filename is "" and the stored path is the bare directory.
         mydao.addaudio(txt1 + "001", System.currentTimeMillis(), "/sdcard/miyou/audio/" + filename, "自己", "a");
 		// While "audiofl" is "1", the visible lists are left unchanged.
 		if(!sp.getString("audiofl", "").equals("1")){
@@ -361,7 +366,8 @@ public void onClick(View v) {
 		
 	case R.id.bt_yes:
 		String txt3 = shu1.getText().toString().trim();
-        mydao.update(time, txt3);
+        // Every entry here is a voice entry, so the "001" stripped for editing is put back.
+        mydao.update(time, txt3 + "001");
         message = mydao.getAllaudio("a");
         date = mydao.getAlltime("a");
         zt = mydao.getAllztcg("a");
@@ -484,6 +490,8 @@ public void onClick(View v) {
 		    			recorder.prepare();
 		    		} catch (Exception e) {
 		    			Toast.makeText(weijiaudio.this, "请在试一次!", 1000).show();
+		    			// On failure recordState stays 0, so the next tap tries again.
+		    			return;
 		    		}
 		    		//开始
 		    		recorder.start();
@@ -498,6 +506,20 @@ public void onClick(View v) {
 		    	}
 			}
 	    });
+		// Closing the dialog, by its buttons or Back, ends a running recording, and the next
+		// entry needs a new one.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if(recordState == 1){
+					recorder.stop();
+					recorder.reset();
+					recordState = 0;
+				}
+				filename = "";
+			}
+		});
 		bt_yes2.setOnClickListener(this);
 		bt_no2.setOnClickListener(this);
 		dialog.setContentView(audioDialogView);
@@ -519,6 +541,13 @@ public void onClick(View v) {
 	
 	}
   }
+
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	// Releasing also ends a recording still running, which frees the microphone.
+	recorder.release();
+}
 
 public boolean onCreateOptionsMenu(Menu menu) {
 	super.onCreateOptionsMenu(menu);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syvavik.db.mymusicDao;
 import com.syvavik.db.todayDao;
@@ -76,8 +77,8 @@ public class weijimain extends TabActivity implements OnClickListener{
 	}
 	
 	private TabSpec getmiyou() {
-		// All three tabs share the tag "new", so they are told apart by position only.
-		TabSpec tabSpec = mTabhost.newTabSpec("new");
+		// Each tab has its own tag, so the tab host keeps each tab's screen apart.
+		TabSpec tabSpec = mTabhost.newTabSpec("all");
 		Intent intent = new Intent(this,musicrjmain.class);
 		tabSpec.setContent(intent);
 		tabSpec.setIndicator(getIndicatorView("全部"));
@@ -85,7 +86,7 @@ public class weijimain extends TabActivity implements OnClickListener{
 	}
 
 	private TabSpec getzhi() {
-		TabSpec tabSpec = mTabhost.newTabSpec("new");
+		TabSpec tabSpec = mTabhost.newTabSpec("music");
 		Intent intent = new Intent(this, wejimusic.class);
 		tabSpec.setContent(intent);
 		tabSpec.setIndicator(getIndicatorView("音乐"));
@@ -93,7 +94,7 @@ public class weijimain extends TabActivity implements OnClickListener{
 	}
 	
 	private TabSpec getaudio() {
-		TabSpec tabSpec = mTabhost.newTabSpec("new");
+		TabSpec tabSpec = mTabhost.newTabSpec("audio");
 		Intent intent = new Intent(this, weijiaudio.class);
 		tabSpec.setContent(intent);
 		tabSpec.setIndicator(getIndicatorView("语音"));
@@ -108,7 +109,8 @@ public class weijimain extends TabActivity implements OnClickListener{
 	}
 	
 	/**
-	 * Handles the music choice from the chooser by replacing it with the add-music dialog.
+	 * Handles the music choice from the chooser by replacing it with the add-music dialog, and
+	 * that dialog's buttons.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -134,7 +136,26 @@ public class weijimain extends TabActivity implements OnClickListener{
 			dialog.setContentView(dialogView);
 			dialog.show();
 			break;
-		
+		case R.id.rjbt_yes:
+			String txt = shu.getText().toString().trim();
+			music = shu2.getText().toString().trim();
+			// As in the tabs, an empty or unknown song name keeps the dialog open.
+			if (music.equals("")) {
+				Toast.makeText(this, "请输入要插入的歌曲名称", 0).show();
+			} else {
+				path = mdao.select(music);
+				if (path == null) {
+					Toast.makeText(this, "该歌曲不存在", 0).show();
+				} else {
+					mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");
+					dialog.dismiss();
+					path = null;
+				}
+			}
+			break;
+		case R.id.rjbt_no:
+			dialog.dismiss();
+			break;
 		}
 	  }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -174,14 +175,14 @@ public class wejimusic extends Activity implements OnClickListener{
 		public void selectao(View v)
 		{
 			// An unset "audiofl" counts as "0". Each call flips the flag between "0" and "1" and
-			// reloads all three lists.
+			// reloads the three lists: music entries only while voice entries are hidden, else all.
 			if(sp.getString("audiofl", "").equals("0")||sp.getString("audiofl", "").equals(""))
 			{
 				Editor edit = sp.edit();
                 edit.putString("audiofl", "1");
-                message = mydao.getAllNumbers();
-    			date = mydao.getAlltime();
-    			zt = mydao.getAllztcg();
+                message = mydao.getAllaudio("m");
+    			date = mydao.getAlltime("m");
+    			zt = mydao.getAllztcg("m");
     			// The adapter reads the fields directly, so the lists must be replaced before
     			// notifyDataSetChanged.
     			apdater.notifyDataSetChanged();
@@ -302,9 +303,16 @@ public class wejimusic extends Activity implements OnClickListener{
 		public void onClick(View v) {
 			switch (v.getId()) {		
 			case R.id.bt_audioyes:
+				// filename is "" until record is tapped in this dialog, so an audio entry needs a
+				// recording.
+				if(filename.equals(""))
+				{
+					Toast.makeText(wejimusic.this, "请先录音", 0).show();
+					break;
+				}
 				String txt1 = audio_shu.getText().toString().trim();//user
-				// The path uses the filename set by the last recording start, and "001" marks the
-				// text as an audio entry.
+				// The path uses the filename set by this dialog's last tap on record, and "001" marks
+				// the text as an audio entry.
 				mydao.addaudio(txt1+"001", System.currentTimeMillis(), "/sdcard/miyou/audio/" + filename, "自己", "a");
 				 // When "audiofl" is "1" the list is not reloaded.
 				 if(sp.getString("audiofl", "").equals("1"))
@@ -477,6 +485,20 @@ public class wejimusic extends Activity implements OnClickListener{
 			           } 
 			        }
 			    });
+			  // Closing the dialog, by its buttons or Back, ends a running recording, and the next
+			  // entry needs a new one.
+			  dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					
+					@Override
+					public void onDismiss(DialogInterface d) {
+						if( recordingState == 1 ) {
+							recorder.stop();
+							recorder.reset();
+							recordingState = 0;
+						}
+						filename = "";
+					}
+				});
 			  audio_yes.setOnClickListener(this);
 			  audio_no.setOnClickListener(this);
 		      dialog.setContentView(view4); 
@@ -543,6 +565,12 @@ public class wejimusic extends Activity implements OnClickListener{
 		
 				return v1;
 			}
+		}
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// Releasing also ends a recording still running, which frees the microphone.
+			recorder.release();
 		}
 		// 机身的menu见硬件按钮
 		@Override

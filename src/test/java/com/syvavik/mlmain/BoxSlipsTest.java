@@ -1,6 +1,7 @@
 package com.syvavik.mlmain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.widget.ListView;
 import com.syvavik.db.BlackNumberDao;
 import com.syvavik.db.questionDao;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issues 5 and 9: rows of questionwait, questionall and ztcontent keep their own data; ztlist hides the diary's button. */
+/** Rows of questionwait, questionall, ztcontent and allmessage keep their own data; ztlist hides the diary's button and shows 24-hour times. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSlipsTest {
 
@@ -77,15 +81,40 @@ public class BoxSlipsTest {
 	@Test
 	public void ztcontentRepliesToThisSender() throws Exception {
 		BlackNumberDao d = new BlackNumberDao(RuntimeEnvironment.getApplication());
-		d.add("张三", "111", "你好", 1L, "");
+		Calendar afternoon = Calendar.getInstance();
+		afternoon.set(Calendar.HOUR_OF_DAY, 15);
+		d.add("张三", "111", "你好", afternoon.getTimeInMillis(), "");
 		d.add("李四", "222", "听歌", 2L, "/sdcard/b.mp3");
 		Activity list = StartApp.openTab((TabActivity) StartApp.start(ztcontentmain.class, new Intent()), 1);
 		assertEquals(View.GONE, list.findViewById(R.id.tjztmusic).getVisibility()); // the diary's button
+		shadowOf((ListView) list.findViewById(R.id.music_rjlist)).populateItems();
+		String time = new SimpleDateFormat("MM月dd日 HH:mm:ss").format(afternoon.getTime());
+		assertTrue(time, StartApp.texts(list).contains(time));
 		Activity c = StartApp.start(ztcontent.class, tap(list, R.id.music_rjlist, 1));
 		c.onContextItemSelected(StartApp.menuItem(R.id.huifu_content, 0));
 		Intent reply = shadowOf(c).getNextStartedActivity();
 		assertEquals("李四222", reply.getStringExtra("name") + reply.getStringExtra("phone"));
 		Intent play = tap(c, R.id.zjlist, 0);
 		assertEquals("李四/sdcard/b.mp3", play.getStringExtra("name") + play.getStringExtra("path"));
+	}
+
+	// allmessage for one number: rows show, open and delete that number's notes only.
+	@Test
+	public void allmessageKeepsToItsNumber() {
+		BlackNumberDao d = new BlackNumberDao(RuntimeEnvironment.getApplication());
+		d.add("张三", "111", "你好", 3600000L, "");
+		d.add("李四", "222", "听歌", 7200000L, "/sdcard/b.mp3");
+		d.add("李四", "222", "再听", 10800000L, "/sdcard/c.mp3");
+		Activity m = Robolectric.buildActivity(allmessage.class, new Intent().putExtra("phoness", "222")).setup().get();
+		shadowOf((ListView) m.findViewById(R.id.messageallist)).populateItems();
+		SimpleDateFormat f = new SimpleDateFormat("MM月dd日 HH:mm:ss");
+		String t = StartApp.texts(m);
+		assertTrue(t, t.contains(f.format(7200000L)) && t.contains(f.format(10800000L)) && !t.contains(f.format(3600000L)));
+		Intent play = tap(m, R.id.messageallist, 0);
+		assertEquals("听歌/sdcard/b.mp3", play.getStringExtra("smsnr") + play.getStringExtra("path"));
+		m.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 0));
+		assertEquals(1, ((ListView) m.findViewById(R.id.messageallist)).getAdapter().getCount());
+		play = tap(m, R.id.messageallist, 0);
+		assertEquals("再听/sdcard/c.mp3", play.getStringExtra("smsnr") + play.getStringExtra("path"));
 	}
 }

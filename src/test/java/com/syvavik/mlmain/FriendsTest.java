@@ -158,7 +158,8 @@ public class FriendsTest {
 		questionselect q = (questionselect) StartApp.openTab((TabActivity) choose(l, 0, R.id.miyoucz_tw), 0);
 		q.btyes(null);
 		assertEquals("请完整的填写", ShadowToast.getTextOfLatestToast());
-		set(q, R.id.question_log_wenti, "1+1?");
+		String wen = new String(new char[80]).replace('\0', '问'); // longer than one SMS
+		set(q, R.id.question_log_wenti, wen);
 		set(q, R.id.question_log_a, "2");
 		set(q, R.id.question_log_b, "3");
 		set(q, R.id.question_log_password, "pw");
@@ -166,7 +167,9 @@ public class FriendsTest {
 		assertEquals("请选择正确选项", ShadowToast.getTextOfLatestToast());
 		q.findViewById(R.id.question_log_ra).performClick();
 		q.btyes(null);
-		assertEquals("5551234", sent().getDestinationAddress());
-		assertEquals("qsto1+1?&2&3&A&pw", sent().getText());
+		ShadowSmsManager.TextMultipartParams long1 = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("5551234", long1.getDestinationAddress());
+		assertEquals(2, long1.getParts().size());
+		assertEquals("qsto" + wen + "&2&3&A&pw", String.join("", long1.getParts()));
 	}
 }

@@ -44,6 +44,10 @@ public class IncomingSmsTest {
 		assertEquals(Arrays.asList("hello"), new BlackNumberDao(app).getAllNumbers());
 		StartApp.receiveSms(MO, "hello"); // not an app message: left to the phone
 		assertEquals(Arrays.asList("Li"), new dongtaiDao(app).getAllnames());
+		StartApp.receiveSms(LI, "你在用易信吗"); // no colon to split on
+		Thread.sleep(5); // notes are keyed by their time in ms
+		StartApp.receiveSms(LI, "Li:你好", "世界【发自易信】"); // two parts, the colon in the first
+		assertEquals(Arrays.asList("hello", "你在用易信吗", "你好世界"), new BlackNumberDao(app).getAllNumbers());
 		set.findViewById(R.id.set_fuwu).performClick(); // service off
 		StartApp.receiveSms(LI, "miyou-qcfj");
 		StartApp.receiveSms(LI, "miyou-diangyesterday");
@@ -54,6 +58,6 @@ public class IncomingSmsTest {
 		assertEquals("yesterday", sp.getString("dgtx", ""));
 		assertEquals(0, friends.findnum(LI, "diannum") + friends.findnum(LI, "diangnum") + friends.findnum(LI, "mijinum"));
 		assertEquals("", app.getSharedPreferences("server", 0).getString("miji", ""));
-		assertEquals(1, new BlackNumberDao(app).getAllNumbers().size());
+		assertEquals(3, new BlackNumberDao(app).getAllNumbers().size());
 	}
 }

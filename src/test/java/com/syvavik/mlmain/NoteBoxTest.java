@@ -106,10 +106,13 @@ public class NoteBoxTest {
 		StartApp.back(reply, StartApp.tap(StartApp.follow(reply), R.id.shouj_list, 1));
 		assertEquals("songB", ((EditText) d.findViewById(R.id.shu)).getText().toString());
 		d.findViewById(R.id.bt_yes).performClick();
-		((EditText) reply.findViewById(R.id.ztnr)).setText("ok");
+		String note = new String(new char[62]).replace('\0', '字'); // one SMS, but not with the song
+		((EditText) reply.findViewById(R.id.ztnr)).setText(note);
 		((rzthf) reply).wtjzt(null);
 		assertEquals(LI, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("songBZtcGok", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		java.util.List<String> parts = SmsManager.getDefault().divideMessage("songBZtcG" + note);
+		assertEquals(2, parts.size());
+		assertEquals(parts.get(1), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		notesOfLi.onContextItemSelected(StartApp.menuItem(R.id.delete_content, 1));
 		assertEquals(Arrays.asList("hello"), notes.getAllNumbers(LI));
 	}

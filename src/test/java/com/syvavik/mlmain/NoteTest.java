@@ -50,10 +50,13 @@ public class NoteTest {
 		assertEquals("还可以输入10个字", counter.getText().toString());
 		text.setText(new String(new char[70]).replace('\0', 'a'));
 		assertEquals("已超出20个字，将分为2个纸条发送", counter.getText().toString());
-		text.setText("hi");
+		String note = new String(new char[60]).replace('\0', '字'); // one SMS, but not with the song
+		text.setText(note);
 		r.wtjzt(null);
 		assertEquals("5551234", sms.getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("yesterdayZtcGhi", sms.getLastSentTextMessageParams().getText());
+		java.util.List<String> parts = SmsManager.getDefault().divideMessage("yesterdayZtcG" + note);
+		assertEquals(2, parts.size());
+		assertEquals(parts.get(1), sms.getLastSentTextMessageParams().getText());
 		assertEquals("", r.getSharedPreferences("config", 0).getString("ztcg", null));
 	}
 }

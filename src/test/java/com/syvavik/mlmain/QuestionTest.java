@@ -44,14 +44,16 @@ public class QuestionTest {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		q.btyes(null);
 		assertEquals("请完整的填写", ShadowToast.getTextOfLatestToast());
-		assertNull(sms.getLastSentTextMessageParams());
+		assertNull(sms.getLastSentMultipartTextMessageParams());
 		int[] fields = { R.id.question_log_wenti, R.id.question_log_yes, R.id.question_log_password };
+		String wen = new String(new char[80]).replace('\0', '问'); // longer than one SMS
 		for (int i = 0; i < 3; i++) {
-			((EditText) q.findViewById(fields[i])).setText(new String[] { "一加一", "2", "pw" }[i]);
+			((EditText) q.findViewById(fields[i])).setText(new String[] { wen, "2", "pw" }[i]);
 		}
 		q.btyes(null);
-		assertEquals(LI, sms.getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("qstotk一加一&2&pw", sms.getLastSentTextMessageParams().getText());
+		assertEquals(LI, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(2, sms.getLastSentMultipartTextMessageParams().getParts().size());
+		assertEquals("qstotk" + wen + "&2&pw", String.join("", sms.getLastSentMultipartTextMessageParams().getParts()));
 		assertEquals("", ((EditText) q.findViewById(R.id.question_log_wenti)).getText().toString());
 	}
 

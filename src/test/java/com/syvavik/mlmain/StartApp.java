@@ -80,6 +80,7 @@ public class StartApp {
 	public static Activity launch() throws Exception {
 		smsService();
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // a new phone has sent nothing
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -133,19 +134,23 @@ public class StartApp {
 		return c.setup().get();
 	}
 
-	/** The phone's part for an incoming SMS: an ordered SMS_RECEIVED broadcast, then the services it starts. */
-	public static void receiveSms(String from, String body) throws Exception {
-		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
-		pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
-		String digits = from.length() % 2 == 0 ? from : from + "F";
-		for (int i = 0; i < digits.length(); i += 2) {
-			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+	/** The phone's part for an incoming SMS of one or more parts: an ordered SMS_RECEIVED broadcast, then the services it starts. */
+	public static void receiveSms(String from, String... parts) throws Exception {
+		Object[] pdus = new Object[parts.length];
+		for (int p = 0; p < parts.length; p++) {
+			java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+			pdu.write(new byte[] { 0, 4, (byte) from.length(), (byte) 0x81 });
+			String digits = from.length() % 2 == 0 ? from : from + "F";
+			for (int i = 0; i < digits.length(); i += 2) {
+				pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+			}
+			byte[] text = parts[p].getBytes("UTF-16BE");
+			pdu.write(new byte[] { 0, 8, 0x62, 0x21, 0x51, 0x21, 0, 0, 0, (byte) text.length });
+			pdu.write(text);
+			pdus[p] = pdu.toByteArray();
 		}
-		byte[] text = body.getBytes("UTF-16BE");
-		pdu.write(new byte[] { 0, 8, 0x62, 0x21, 0x51, 0x21, 0, 0, 0, (byte) text.length });
-		pdu.write(text);
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		sms.putExtra("pdus", pdus);
 		// The phone makes a new receiver for each broadcast; Robolectric keeps one, so renew it.
 		Application app = RuntimeEnvironment.getApplication();
 		for (BroadcastReceiver old : shadowOf(app).getReceiversForIntent(sms)) {

@@ -2,12 +2,15 @@ package com.syvavik.musicriji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,20 +18,26 @@ import com.syvavik.db.mymusicDao;
 import com.syvavik.db.todayDao;
 import com.syvavik.mlmain.R;
 import com.syvavik.mlmain.StartApp;
+import com.syvavik.mlmain.rjmusic;
+import com.syvavik.mlmain.ztmusic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5, points 2, 3, 5 and 6: diary tabs and players keep to their type; fd_diange's 取消. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,14 +108,60 @@ public class DiarySlipsTest {
 
 	@Test
 	public void playerFlingsStayInTheirType() {
-		String[] entries = { "m0", "a0001", "m1", "m2", "a1001", "a2001" };
+		String[] entries = { "m0001", "a0001", "m1", "m2", "a1001", "a2001", "m3001" };
 		for (int i = 0; i < entries.length; i++) {
 			String e = entries[i];
 			dao.addaudio(e, i + 1L, "/sdcard/" + e.substring(0, 2), "自己", e.substring(0, 1));
 		}
 		assertEquals("/sdcard/m1m1", fling(musicplay.class, "m2", 2, -300));
+		// musicplay's step over a "001" text stops at either end of the list
+		assertEquals("/sdcard/m0m0001", fling(musicplay.class, "m1", 1, -300));
+		assertEquals("/sdcard/m3m3001", fling(musicplay.class, "m2", 2, 300));
 		assertEquals("/sdcard/a0a0001", fling(audioplay.class, "a1001", 1, -300));
 		assertEquals("/sdcard/a1a1001", fling(audioplay.class, "a0001", 0, 300));
+	}
+
+	// Flung on to the next entry (ztmusic: closed by a right fling), each player stops hearing
+	// calls once the system destroys it.
+	@Test
+	public void finishedPlayersStopHearingCalls() {
+		for (String e : new String[] { "m0", "m1", "a0001", "a1001" }) {
+			dao.addaudio(e, e.hashCode(), "/sdcard/x", "自己", e.substring(0, 1));
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/x"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (Class<? extends Activity> c : Arrays.asList(rjmusic.class, musicplay.class, audioplay.class, ztmusic.class)) {
+			ActivityController<? extends Activity> p = Robolectric.buildActivity(c,
+					new Intent().putExtra("path", "/sdcard/x").putExtra("smsnr", "m0")).setup();
+			StartApp.fling(p.get(), c == ztmusic.class ? 300 : 0, c == ztmusic.class ? 0 : 300);
+			TelephonyManager tm = p.get().getSystemService(TelephonyManager.class);
+			p.pause().stop().destroy();
+			shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+			Map<?, ?> listeners = ReflectionHelpers.getField(shadowOf(tm), "phoneStateRegistrations");
+			assertTrue(c.getName(), listeners.isEmpty());
+			shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		}
+	}
+
+	// Opened without a path, 全部's and 音乐's players play the bundled song.
+	@Test
+	public void playersFallBackToTheBundledSong() throws Exception {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		long at = RuntimeEnvironment.getApplication().getAssets().openFd("huluwa.mp3").getStartOffset();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("asset@" + at), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		for (Class<? extends Activity> c : Arrays.asList(rjmusic.class, musicplay.class)) {
+			Activity p = Robolectric.buildActivity(c, new Intent().putExtra("smsnr", "歌")).setup().get();
+			assertTrue(c.getName(), ReflectionHelpers.<MediaPlayer>getField(p, "mp").isPlaying());
+		}
+	}
+
+	// 音乐's selectao: hiding the voice entries leaves the music entries only.
+	@Test
+	public void hidingVoiceEntriesShowsMusicOnly() throws Exception {
+		dao.addaudio("歌", 1L, "/sdcard/m", "自己", "m");
+		dao.addaudio("话001", 2L, "/sdcard/a", "自己", "a");
+		wejimusic a = (wejimusic) DiaryTest.tab(1);
+		a.selectao(null);
+		assertEquals(Arrays.asList((Object) "歌"), rows((ListView) a.findViewById(R.id.music_rjlist)));
 	}
 
 	// fd_diange: 取消 in the "get song list" dialog closes it.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -150,5 +152,48 @@ public class DiaryTest {
 		((musicrjmain) all).tjztmusic(null);
 		assertEquals("1", app.getSharedPreferences("config", 0).getString("weiji_zt", ""));
 		assertEquals("已关闭，对方发送的音乐纸条将不会转存到微记", ShadowToast.getTextOfLatestToast());
+	}
+
+	// In 全部, 音乐 and 语音: the voice dialog's 确定 or 取消 ends its recording, 确定 needs a
+	// recording of this dialog, and closing the screen releases the recorder.
+	@Test
+	public void voiceDialogEndsItsRecordingAndTheScreenReleasesTheRecorder() throws Exception {
+		todayDao dao = new todayDao(app);
+		for (int t = 0; t < 3; t++) {
+			Activity a = tab(t);
+			MediaRecorder rec = ReflectionHelpers.getField(a, "recorder");
+			Dialog d = choose(a, R.id.weiji_audio);
+			d.findViewById(R.id.bt_audio).performClick();
+			String file = shadowOf(rec).getOutputPath();
+			d.findViewById(R.id.bt_audioyes).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(rec).getState());
+			assertEquals(file, dao.getAllztcg("a").get(t));
+			d = choose(a, R.id.weiji_audio);
+			d.findViewById(R.id.bt_audioyes).performClick();
+			assertEquals("请先录音", ShadowToast.getTextOfLatestToast());
+			assertEquals(t + 1, dao.getAllztcg("a").size());
+			d.findViewById(R.id.bt_audio).performClick();
+			d.findViewById(R.id.bt_audiono).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(rec).getState());
+			new Instrumentation().callActivityOnDestroy(a);
+			assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(rec).getState());
+		}
+	}
+
+	// Editing a voice entry in 全部 or 语音 keeps its "001" marker.
+	@Test
+	public void editedVoiceEntryStaysAVoiceEntry() throws Exception {
+		todayDao dao = new todayDao(app);
+		dao.addaudio("旧001", 1L, "/sdcard/miyou/audio/1.amr", "自己", "a");
+		for (int t = 0; t < 3; t += 2) {
+			Activity a = tab(t);
+			a.onContextItemSelected(StartApp.menuItem(R.id.update_content, 0));
+			Dialog d = ShadowDialog.getLatestDialog();
+			type(d, R.id.shu, "新" + t);
+			d.findViewById(R.id.bt_yes).performClick();
+			assertEquals(Arrays.asList("新" + t + "001"), dao.getAllNumbers());
+		}
 	}
 }
