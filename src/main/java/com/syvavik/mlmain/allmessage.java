@@ -37,9 +37,7 @@ public class allmessage extends Activity {
 	String ztname;
 	private List<String> messages; 
 	private List<String> messages2;
-	private List<String> getAllphone;
 	private List<String> getAllztcg;
-	private List<String>getAllname;
 	zjAdapter apdater;
 	private List<Long> date;
 	private TextView zjxx;

@@ -2,6 +2,7 @@ package com.syvavik.mlmain;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
@@ -72,7 +73,7 @@ public class rjmusic extends Activity{
 		// prepare() blocks until the file is ready. Any failure is only logged, and the player is
 		// left unstarted.
 		try {
-			setSource();
+			setSource(this, mp, path);
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
@@ -160,7 +161,7 @@ public class rjmusic extends Activity{
 	private void play(int position) {
 		try {
 			mp.reset();
-			setSource();
+			setSource(this, mp, path);
 			mp.prepare();
 			mp.setOnPreparedListener(new prepareListener(position));
 		} catch (Exception e) {
@@ -168,10 +169,13 @@ public class rjmusic extends Activity{
 		}
 	}
 
-	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
-	private void setSource() throws IOException {
+	/**
+	 * Gives mp the song at path; the diary's players share it. The bundled song has no file path,
+	 * so it is opened from the assets.
+	 */
+	public static void setSource(Context context, MediaPlayer mp, String path) throws IOException {
 		if (path.startsWith("///android_asset/")) {
-			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
+			AssetFileDescriptor afd = context.getAssets().openFd(path.substring("///android_asset/".length()));
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 		} else {

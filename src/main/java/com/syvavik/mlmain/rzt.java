@@ -268,14 +268,11 @@ public class rzt extends Activity implements AdapterView.OnItemClickListener {
 			// SMS-sized parts, and each part is sent as its own message.
 			ArrayList<String> messages = smsManager.divideMessage(configPrefs.getString("ztcg", "").equals("") ? content : configPrefs.getString("ztcg", "") + "ZtcG" + content);
 			for (String message : messages) {
+				smsManager.sendTextMessage(phone, null, message, null, null);
 				if (configPrefs.getString("ztcg", "").equals("")) {
-					smsManager.sendTextMessage(phone, null, message, null, null);
 					Toast.makeText(rzt.this, "haha~丢出去了", Toast.LENGTH_LONG).show();
-				} else {
-					smsManager.sendTextMessage(phone, null, message, null, null);
 				}
-				// The song is cleared inside the loop, so only the first part, which holds the song
-				// prefix, is sent through the song branch.
+				// The song is cleared inside the loop; only the first part holds the song prefix.
 				SharedPreferences.Editor editor = configPrefs.edit();
 				editor.putString("ztcg", "");
 				editor.commit();

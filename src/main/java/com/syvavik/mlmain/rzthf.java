@@ -230,14 +230,11 @@ public class rzthf extends Activity{
 	// SMS-sized parts, and each part is sent separately.
 	ArrayList<String> messages = smsManager.divideMessage(configPrefs.getString("ztcg","").equals("") ? content : configPrefs.getString("ztcg","")+"ZtcG"+content);
 	for (String message : messages) {
-		if(configPrefs.getString("ztcg","").equals("")){
 	smsManager.sendTextMessage(phone, null, message, null, null);
+		if(configPrefs.getString("ztcg","").equals("")){
 	Toast.makeText(rzthf.this, "haha~丢出去了", Toast.LENGTH_LONG).show();
-		}else{
-			smsManager.sendTextMessage(phone, null, message, null, null);
-			}
-		// The song is cleared inside the loop, so only the first part, which holds the song
-		// prefix, is sent through the song branch.
+		}
+		// The song is cleared inside the loop; only the first part holds the song prefix.
 		SharedPreferences.Editor editor = configPrefs.edit();
 		editor.putString("ztcg","");
 		editor.commit();

@@ -35,7 +35,6 @@ public class ztlist extends Activity {
 		// The row position indexes getAllname directly, both in the adapter and in the click
 		// handler.
 		getAllname=dao.getlistnames();
-		date=dao.getAlltime();
 		ico=(ImageView)findViewById(R.id.weiji_ico);
 		findViewById(R.id.tjztmusic).setVisibility(View.GONE);
 		ListView lv=(ListView) findViewById(R.id.music_rjlist);
@@ -71,7 +70,6 @@ public class ztlist extends Activity {
 		}
 		return false;
 	}
-	private List<Long> date;
 	private List<String> getAllname;
 	MyAdapter apdater;
 	private class MyAdapter extends BaseAdapter{

@@ -3,7 +3,6 @@ package com.syvavik.musicriji;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import com.syvavik.db.todayDao;
 import com.syvavik.mlmain.R;
+import com.syvavik.mlmain.rjmusic;
 
 import java.io.IOException;
 import java.util.List;
@@ -61,7 +61,7 @@ public class audioplay extends Activity {
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", Toast.LENGTH_SHORT)
 					.show();
-			// When no path is given, a bundled asset track plays instead; setSource opens it.
+			// When no path is given, a bundled asset track plays instead; rjmusic.setSource opens it.
 			path = "///android_asset/huluwa.mp3";
 		}
 		// The "001" and "ztmusic" markers are removed before the text is shown.
@@ -75,7 +75,7 @@ public class audioplay extends Activity {
 		//播放音频
 		mp = new MediaPlayer();
 		try {
-			setSource();
+			rjmusic.setSource(this, mp, path);
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e1) {
@@ -176,7 +176,7 @@ public class audioplay extends Activity {
 	private void play(int position) {
         try {
             mp.reset();
-			setSource();
+			rjmusic.setSource(this, mp, path);
 			mp.prepare();//进行缓冲
 			mp.setOnPreparedListener(new prepareListener(position));//注册一个监听器
         } catch (Exception e) {
@@ -184,16 +184,6 @@ public class audioplay extends Activity {
         }
         
     }
-	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
-	private void setSource() throws IOException {
-		if (path.startsWith("///android_asset/")) {
-			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
-		} else {
-			mp.setDataSource(path);
-		}
-	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Every key press schedules z back to 0 after 2 seconds. Two Back presses inside that

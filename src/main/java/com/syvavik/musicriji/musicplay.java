@@ -2,7 +2,6 @@ package com.syvavik.musicriji;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 
 import com.syvavik.db.todayDao;
 import com.syvavik.mlmain.R;
+import com.syvavik.mlmain.rjmusic;
 
 import java.io.IOException;
 import java.util.List;
@@ -60,7 +60,7 @@ public class musicplay extends Activity {
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧",
 					Toast.LENGTH_SHORT).show();
-			path = "///android_asset/huluwa.mp3"; // setSource opens it from the assets
+			path = "///android_asset/huluwa.mp3"; // rjmusic.setSource opens it from the assets
 		}
 		// The "001" and "ztmusic" markers are removed before the text is shown.
 		if (smsnr.contains("001")) {
@@ -73,7 +73,7 @@ public class musicplay extends Activity {
 		tv.setText(smsnr);
 		mp = new MediaPlayer();
 		try {
-			setSource();
+			rjmusic.setSource(this, mp, path);
 			mp.prepare();
 			mp.start();
 		} catch (IllegalArgumentException e) {
@@ -241,22 +241,11 @@ public class musicplay extends Activity {
 	private void play(int position) {
 		try {
 			mp.reset();
-			setSource();
+			rjmusic.setSource(this, mp, path);
 			mp.prepare();
 			mp.setOnPreparedListener(new prepareListener(position));
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-
-	/** Gives mp the song at path. The bundled song has no file path, so it is opened from the assets. */
-	private void setSource() throws IOException {
-		if (path.startsWith("///android_asset/")) {
-			AssetFileDescriptor afd = getAssets().openFd(path.substring("///android_asset/".length()));
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
-		} else {
-			mp.setDataSource(path);
 		}
 	}
 
