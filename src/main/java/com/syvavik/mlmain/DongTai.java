@@ -124,7 +124,7 @@ public class DongTai extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("dongtai", "ok");
-			setResult(0, mIntent);
+			setResult(RESULT_CANCELED, mIntent);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 		}

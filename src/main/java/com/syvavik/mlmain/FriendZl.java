@@ -160,7 +160,7 @@ public class FriendZl extends Activity implements View.OnClickListener {
 			Intent mIntent = new Intent();
 			// Tells the caller through the "zhuxiao" extra that this friend was deleted.
 			mIntent.putExtra("zhuxiao", "ht");
-			setResult(0, mIntent);
+			setResult(RESULT_CANCELED, mIntent);
 			finish();
 			break;
 		case R.id.bt_txtno:
@@ -197,7 +197,7 @@ public class FriendZl extends Activity implements View.OnClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent mIntent = new Intent();
 			mIntent.putExtra("update", "ok");
-			setResult(0, mIntent);
+			setResult(RESULT_CANCELED, mIntent);
 			finish();
 		}
 		// Returning false for every key leaves unhandled keys to default processing.

@@ -48,7 +48,7 @@ public class allmessage extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp=getSharedPreferences("config", 0);
+		sp=getSharedPreferences("config", MODE_PRIVATE);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); 
 		setContentView(R.layout.messageal);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);

@@ -27,7 +27,7 @@ EditText shu;
 		txtname=(TextView) findViewById(R.id.titlename);
 		shu=(EditText) findViewById(R.id.shu);
 		txtname.setText("点歌");
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		shu.setText(sp.getString("diange", ""));
 		gtc = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 			@Override
@@ -52,7 +52,7 @@ EditText shu;
 			editor.commit();
 			SmsManager sms = SmsManager.getDefault();
 			sms.sendTextMessage(sp.getString("number", ""), null, "miyou-diang"+gem, null, null);
-			Toast.makeText(this, "一首歌曲已发送", 0).show();
+			Toast.makeText(this, "一首歌曲已发送", Toast.LENGTH_SHORT).show();
 		}else{
 			shu.setText("点歌失败了哎，此处不能为空，歌名");
 		}

@@ -42,8 +42,8 @@ public class dxlj extends BroadcastReceiver {
 		Object[] pdus = (Object[]) intent.getExtras().get("pdus");// 把短信中的数据放到Object类型的数组里面。
 
 		System.out.println("内容" + pdus);
-		sp = context.getSharedPreferences("config", 0);
-		server = context.getSharedPreferences("server", 0);
+		sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+		server = context.getSharedPreferences("server", Context.MODE_PRIVATE);
 		String number = sp.getString("number", "");
 		String fw = server.getString("server", "");
 		// 通过循环遍历数组中的短信内容

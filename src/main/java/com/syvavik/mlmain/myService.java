@@ -62,7 +62,7 @@ public class myService extends Service implements View.OnClickListener{
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
 			
-		sp = getSharedPreferences("config", 0);//接收短信的内容
+		sp = getSharedPreferences("config", MODE_PRIVATE);//接收短信的内容
 		String sms=sp.getString("sms", "");
 		sender = sp.getString("sender", "");//接收短信的发送者
 		
@@ -72,7 +72,7 @@ public class myService extends Service implements View.OnClickListener{
 		gedandao = new diangeDao(this);
 		todao=new todayDao(this);
 		myltdao=new miyoulistDao(this);
-		server = getSharedPreferences("server",0);
+		server = getSharedPreferences("server",MODE_PRIVATE);
 		final String listen = server.getString("listen", "");
 		final String zhengd = server.getString("zhengd", "");
 		//添加点歌功能
@@ -82,17 +82,17 @@ public class myService extends Service implements View.OnClickListener{
 				if (sms.contains("停止")&&sender.length()>15)
 				{
 					mp.stop();
-					Toast.makeText(this, "已经停止播放", 0).show();
+					Toast.makeText(this, "已经停止播放", Toast.LENGTH_SHORT).show();
 				}
 				else if (sms.contains("暂停")&&sender.length()>15)
 				{
 					mp.pause();
-					Toast.makeText(this, "暂停", 0).show();
+					Toast.makeText(this, "暂停", Toast.LENGTH_SHORT).show();
 				}
 				else if (sms.contains("开始")&&sender.length()>15)
 				{
 					mp.start();
-					Toast.makeText(this, "开始", 0).show();
+					Toast.makeText(this, "开始", Toast.LENGTH_SHORT).show();
 				}
 			else
 				{
@@ -110,7 +110,7 @@ public class myService extends Service implements View.OnClickListener{
 				path = mdao.select(gequ);
 				if (path!=null) 
 					{
-						Toast.makeText(this, myltdao.findname(sender)+"为你点了一首歌", 0).show();
+						Toast.makeText(this, myltdao.findname(sender)+"为你点了一首歌", Toast.LENGTH_SHORT).show();
 						NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification.Builder builder=new Notification.Builder(this);
 						builder.setTicker("致友"+myltdao.findname(sender)+"为你点了一首歌 ");
@@ -118,7 +118,7 @@ public class myService extends Service implements View.OnClickListener{
 						builder.setContentTitle(myltdao.findname(sender)+"点歌");//设置通知的标题
 						builder.setContentText(gem);//设置通知的内容  
 						builder.setContentText(gequ);//设置通知的内容  
-						server = getSharedPreferences("server", 0);
+						server = getSharedPreferences("server", MODE_PRIVATE);
 						
 						Intent pt= new Intent(this,dgcaozuo.class);
 	                	PendingIntent Pt=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -143,14 +143,14 @@ public class myService extends Service implements View.OnClickListener{
 					else
 						{
 						
-							Toast.makeText(this, myltdao.findname(sender)+"为你点了一首歌,播放失败", 0).show();
+							Toast.makeText(this, myltdao.findname(sender)+"为你点了一首歌,播放失败", Toast.LENGTH_SHORT).show();
 							NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 							Notification.Builder builder=new Notification.Builder(this);
 							builder.setTicker("致友"+myltdao.findname(sender)+"为你点了一首歌 ");
 							builder.setSmallIcon(R.drawable.diange);//设置小图标 
 							builder.setContentTitle(myltdao.findname(sender)+"点歌");//设置通知的标题
 							builder.setContentText("未在你的内存卡上发现这首歌："+gequ );//设置通知的内容  
-							server = getSharedPreferences("server", 0);
+							server = getSharedPreferences("server", MODE_PRIVATE);
 							
 							Notification notification= builder.getNotification();//创建一个通知
 							manager.notify((int) System.currentTimeMillis(), notification);//显示通知
@@ -161,21 +161,21 @@ public class myService extends Service implements View.OnClickListener{
 		else if (sms.equals("musicstop")) 
 		{
 			mp.reset();
-			Toast.makeText(this, "停止播放", 0).show();
+			Toast.makeText(this, "停止播放", Toast.LENGTH_SHORT).show();
 		}
 		else if (sms.equals("musicpause")) 
 		{
 			mp.pause();
-			Toast.makeText(this, "暂停播放", 0).show();
+			Toast.makeText(this, "暂停播放", Toast.LENGTH_SHORT).show();
 		}
 		else if (sms.equals("musicstart")) 
 		{
 			mp.start();
-			Toast.makeText(this, "开始播放", 0).show();
+			Toast.makeText(this, "开始播放", Toast.LENGTH_SHORT).show();
 		}
 		else if (sms.contains("qsto")) 
 		{
-			Toast.makeText(this,"致友收到一个提问", 0).show();
+			Toast.makeText(this,"致友收到一个提问", Toast.LENGTH_SHORT).show();
 			NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder=new Notification.Builder(this);
 			builder.setTicker("致友"+myltdao.findname(sender)+"问了你一个问题");
@@ -197,7 +197,7 @@ public class myService extends Service implements View.OnClickListener{
 				String[] are = wen.split("&");
 				if (are.length < 3)
 				{
-					return 0;
+					return START_STICKY_COMPATIBILITY;
 				}
 				String qst = are[0]; String yes = are[1];
 				String password = are[2];
@@ -213,7 +213,7 @@ public class myService extends Service implements View.OnClickListener{
 				String[] are = wen.split("&");
 				if (are.length < 5)
 				{
-					return 0;
+					return START_STICKY_COMPATIBILITY;
 				}
 				String qst = are[0]; String a = are[1]; String b = are[2]; String yes = are[3];
 				String password = are[4];
@@ -240,7 +240,7 @@ public class myService extends Service implements View.OnClickListener{
 			{
 				vibrator.vibrate(new long[]{100, 400,100,400}, 2);
 			}
-			Toast.makeText(this,myltdao.findname(sender)+"电电了你一下", 0).show();
+			Toast.makeText(this,myltdao.findname(sender)+"电电了你一下", Toast.LENGTH_SHORT).show();
 			AlertDialog d=new AlertDialog.Builder(this)
 			   .setTitle("电电")
 			   .setPositiveButton("停止电电", new DialogInterface.OnClickListener() {
@@ -271,7 +271,7 @@ public class myService extends Service implements View.OnClickListener{
 		builder.setSmallIcon(R.drawable.dian);//设置小图标 
 		builder.setContentTitle("致友电电");//设置通知的标题
 		builder.setContentText("嗯哼，致友"+myltdao.findname(sender)+"电了一下你哎。");//设置通知的内容  
-		server = getSharedPreferences("server", 0);
+		server = getSharedPreferences("server", MODE_PRIVATE);
 		if (listen.equals("开启")||listen.equals("")) 
 		{
 			
@@ -290,7 +290,7 @@ public class myService extends Service implements View.OnClickListener{
 			num=num+1;
 			myltdao.updatenum(sender, num, "mijinum");
 			myltdao.updatehuod(sender, "在"+date+"秘击了你一下");
-			server = getSharedPreferences("server", 0);
+			server = getSharedPreferences("server", MODE_PRIVATE);
 			String miji = sms.replaceFirst("miyou-miji", "");
 			
 			if (miji.equals("bddh")) 
@@ -301,7 +301,7 @@ public class myService extends Service implements View.OnClickListener{
 			}
 			else if (miji.contains("zuom")) 
 			{
-				server = getSharedPreferences("server", 0);
+				server = getSharedPreferences("server", MODE_PRIVATE);
 				String zuom = sms.replaceFirst("miyou-miji", "");
 				
 				Editor editor = server.edit();
@@ -315,7 +315,7 @@ public class myService extends Service implements View.OnClickListener{
 			builder.setSmallIcon(R.drawable.miji);//设置小图标 
 			builder.setContentTitle("秘击恶搞");//设置通知的标题
 			builder.setContentText("不解释。。。。。");//设置通知的内容  
-			server = getSharedPreferences("server", 0);
+			server = getSharedPreferences("server", MODE_PRIVATE);
 			if (listen.equals("开启")||listen.equals("")) 
 			{
 				
@@ -323,7 +323,7 @@ public class myService extends Service implements View.OnClickListener{
 			}
 			Notification notification= builder.getNotification();//创建一个通知
 			manager.notify((int) System.currentTimeMillis(), notification);//显示通知
-			Toast.makeText(this, "啊~秘击被搞了", 0).show();
+			Toast.makeText(this, "啊~秘击被搞了", Toast.LENGTH_SHORT).show();
 		}
 		else if (!myltdao.find(sender))
 			{
@@ -352,7 +352,7 @@ public class myService extends Service implements View.OnClickListener{
 				
 				Notification notification= builder.getNotification();//创建一个通知
 				manager.notify((int) System.currentTimeMillis(), notification);//显示通知
-				Toast.makeText(this, "致友新消息", 0).show();
+				Toast.makeText(this, "致友新消息", Toast.LENGTH_SHORT).show();
 			}
 		else if (sms.contains("ZtcG")) 
 		{
@@ -379,7 +379,7 @@ public class myService extends Service implements View.OnClickListener{
 			 myltdao.updatenum(sender,num, "zhitnum");
 			 myltdao.updatehuod(sender, "在"+date+"给你扔了一个纸条");
 			 
-					NotificationManager manager=(NotificationManager)getSystemService(this.NOTIFICATION_SERVICE);
+					NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					Notification.Builder builder=new Notification.Builder(this);
 					builder.setTicker("致友");
 					builder.setSmallIcon(R.drawable.shouj);//设置小图标 
@@ -395,7 +395,7 @@ public class myService extends Service implements View.OnClickListener{
 					
 					Notification notification= builder.getNotification();//创建一个通知
 					manager.notify((int) System.currentTimeMillis(), notification);//显示通知
-					Toast.makeText(this, "致友新消息", 0).show();
+					Toast.makeText(this, "致友新消息", Toast.LENGTH_SHORT).show();
 		}
 		else if (sms.contains("miy_gd")) 
 		{
@@ -405,7 +405,7 @@ public class myService extends Service implements View.OnClickListener{
 			{
 				gedandao.add(sender, arr[x]);
 			}
-			Toast.makeText(this, String.valueOf(arr.length), 0).show();
+			Toast.makeText(this, String.valueOf(arr.length), Toast.LENGTH_SHORT).show();
 		}
 				else
 				{
@@ -479,15 +479,15 @@ public class myService extends Service implements View.OnClickListener{
 					
 					Notification notification= builder.getNotification();//创建一个通知
 					manager.notify((int) System.currentTimeMillis(), notification);//显示通知
-					Toast.makeText(this, "致友新消息", 0).show();
+					Toast.makeText(this, "致友新消息", Toast.LENGTH_SHORT).show();
 					}
 	
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 	@Override
 	public void onDestroy() 
 	{
-	Toast.makeText(this,"destroy", 0).show();
+	Toast.makeText(this,"destroy", Toast.LENGTH_SHORT).show();
 	}
 	public IBinder onBind(Intent intent) 
 	{

@@ -52,7 +52,7 @@ public class qdmain extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		configPrefs=getSharedPreferences("config", 0);
+		configPrefs=getSharedPreferences("config", MODE_PRIVATE);
 		setContentView(R.layout.zimain);
 		
 		sender = configPrefs.getString("sender", ""); 
@@ -166,9 +166,9 @@ public class qdmain extends Activity{
 			String content=getAllztcg.get(id2);
 			if (!content.equals("")) {
 				todao.add("ztmusic"+smsnr,time11,content,name2);
-				Toast.makeText(qdmain.this,"已转存到微记",0).show();
+				Toast.makeText(qdmain.this,"已转存到微记",Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(qdmain.this,"转存失败 只有音乐纸条才能转为微记",0).show();
+				Toast.makeText(qdmain.this,"转存失败 只有音乐纸条才能转为微记",Toast.LENGTH_SHORT).show();
 			}			
 			break;
 		case R.id.huifu_content:
@@ -211,7 +211,7 @@ public class qdmain extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("ztmain", "zm");
-			qdmain.this.setResult(0,intent);
+			qdmain.this.setResult(RESULT_CANCELED,intent);
 			finish();
 		}
 		return false;

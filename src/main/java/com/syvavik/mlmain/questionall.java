@@ -62,7 +62,7 @@ public class questionall extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		configPrefs = getSharedPreferences("config", 0);
+		configPrefs = getSharedPreferences("config", MODE_PRIVATE);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.zimain);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
@@ -272,7 +272,7 @@ public class questionall extends Activity implements View.OnClickListener {
 			if (mima.equals(password)) {
 				qstdao.delete(time);
 				
-				Toast.makeText(this, "已删除",0).show();
+				Toast.makeText(this, "已删除",Toast.LENGTH_SHORT).show();
 				messages = qstdao.getAllwen();
 				date = qstdao.getAlltime();
 				Allname = qstdao.getAllnames();
@@ -285,7 +285,7 @@ public class questionall extends Activity implements View.OnClickListener {
 					zticon.setBackgroundResource(R.drawable.ztnull);
 				}
 			}else {
-				Toast.makeText(this, "密码错误", 0).show();
+				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			}
 			dialog.dismiss();
 			break;
@@ -294,17 +294,17 @@ public class questionall extends Activity implements View.OnClickListener {
 			break;
 		case R.id.bt_txtyes:
 			if (yes.equals("A")) {
-				Toast.makeText(this, "yse", 0).show();
+				Toast.makeText(this, "yse", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(this, "no", 0).show();
+				Toast.makeText(this, "no", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
 		case R.id.bt_txtno:
 			if (yes.equals("B")) {
-				Toast.makeText(this, "yse", 0).show();
+				Toast.makeText(this, "yse", Toast.LENGTH_SHORT).show();
 			}else {
-				Toast.makeText(this, "no", 0).show();
+				Toast.makeText(this, "no", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -41,7 +41,7 @@ public class questioncontent extends Activity {
 				R.layout.title);
 		txtname = (TextView) findViewById(R.id.titlename);
 		txtname.setText("问问解答");
-		configPrefs = getSharedPreferences("config", 0);
+		configPrefs = getSharedPreferences("config", MODE_PRIVATE);
 		tu=(ImageView)findViewById(R.id.question_content_img);
 		qstdao=new questionDao(this);
 		yidalin=(LinearLayout)findViewById(R.id.question_yida);
@@ -100,12 +100,12 @@ public class questioncontent extends Activity {
 						.getInt("questionyes", 0) + 1);
 				// Committed in both branches so the total is saved even for a wrong answer.
 				edit.commit();
-				Toast.makeText(questioncontent.this, "回答正确，聪明不需要解释", 0)
+				Toast.makeText(questioncontent.this, "回答正确，聪明不需要解释", Toast.LENGTH_SHORT)
 						.show();
 				tu.setBackgroundResource(R.drawable.question_content_small);
 			}else{
 				edit.commit();
-				Toast.makeText(questioncontent.this, "欧漏，还需要补充大脑维生素", 0)
+				Toast.makeText(questioncontent.this, "欧漏，还需要补充大脑维生素", Toast.LENGTH_SHORT)
 				.show();
 				tu.setBackgroundResource(R.drawable.question_content_shell);
 			}
@@ -131,12 +131,12 @@ public class questioncontent extends Activity {
 				edit.putInt("questionyes", configPrefs
 						.getInt("questionyes", 0) + 1);
 				edit.commit();
-				Toast.makeText(questioncontent.this, "回答正确，聪明不需要解释", 0)
+				Toast.makeText(questioncontent.this, "回答正确，聪明不需要解释", Toast.LENGTH_SHORT)
 						.show();
 				tu.setBackgroundResource(R.drawable.question_content_small);
 			}else{
 				edit.commit();
-				Toast.makeText(questioncontent.this, "欧漏，还需要补充大脑维生素", 0)
+				Toast.makeText(questioncontent.this, "欧漏，还需要补充大脑维生素", Toast.LENGTH_SHORT)
 				.show();
 				tu.setBackgroundResource(R.drawable.question_content_shell);
 			}
@@ -152,7 +152,7 @@ public class questioncontent extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("update", "ok");
-			questioncontent.this.setResult(0, intent);
+			questioncontent.this.setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.fd_in, R.anim.fd_out);
 		}

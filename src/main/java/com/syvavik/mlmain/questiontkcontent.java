@@ -74,10 +74,9 @@ public class questiontkcontent extends Activity
 				// a state other than "1" means the question was already answered
 				if(!tt.equals("1"))
 				{
-					// 4 is View.INVISIBLE and 0 is View.VISIBLE: this hides the answer buttons and
-					// shows the answered panel.
-					btslin.setVisibility(4);
-					yidalin.setVisibility(0);
+					// This hides the answer buttons and shows the answered panel.
+					btslin.setVisibility(View.INVISIBLE);
+					yidalin.setVisibility(View.VISIBLE);
 					// Only the given answer is stored, so the result icon is recomputed by
 					// comparing it again.
 					if(yes.equals(qstdao.findanser(time)))
@@ -98,7 +97,7 @@ public class questiontkcontent extends Activity
 					public void onClick(View v) {
 						// The buttons are hidden on every tap, whether or not the question is
 						// still open.
-						btslin.setVisibility(4);
+						btslin.setVisibility(View.INVISIBLE);
 						// The state is re-read from the database, so taps after the first answer
 						// change nothing.
 						String tt=qstdao.find(time);
@@ -107,7 +106,7 @@ public class questiontkcontent extends Activity
 						{
 							String ct=anser.getText().toString().trim();
 							
-							yidalin.setVisibility(0);
+							yidalin.setVisibility(View.VISIBLE);
 							
 							SharedPreferences.Editor edit=sp.edit();
 							
@@ -145,10 +144,8 @@ public class questiontkcontent extends Activity
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				Intent intent = new Intent();
-				// The result is returned with code 0 (Activity.RESULT_CANCELED) and carries
-				// "update"="ok".
 				intent.putExtra("update", "ok");
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				overridePendingTransition(R.anim.fd_in, R.anim.fd_out);
 			}

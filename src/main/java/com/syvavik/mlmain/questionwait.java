@@ -59,7 +59,7 @@ public class questionwait extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp=this.getSharedPreferences("config", 0);
+		sp=this.getSharedPreferences("config", MODE_PRIVATE);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); // 声明使用自定义标题
 		setContentView(R.layout.zimain);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
@@ -255,7 +255,7 @@ public class questionwait extends Activity implements View.OnClickListener{
 			String mima=shu.getText().toString().trim();
 				if(mima.equals(password)){
 					qstdao.delete(time);
-					Toast.makeText(this, "已删除", 0).show();
+					Toast.makeText(this, "已删除", Toast.LENGTH_SHORT).show();
 					messages=qstdao.getAllwen("1");
 					date=qstdao.getAlltime("1");
 					Allname=qstdao.getAllnames("1");
@@ -268,7 +268,7 @@ public class questionwait extends Activity implements View.OnClickListener{
 						zticon.setBackgroundResource(R.drawable.ztnull);
 					}
 				}else{
-					Toast.makeText(this, "密码错误", 0).show();
+					Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 				}
 				// The dialog closes on both outcomes, so another try needs a new long-press.
 				dialog.dismiss();	
@@ -278,16 +278,16 @@ public class questionwait extends Activity implements View.OnClickListener{
 			break;
 		case R.id.bt_txtyes:
 			if(yes.equals("A")){
-				Toast.makeText(this, "yse", 0).show();
+				Toast.makeText(this, "yse", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "no", 0).show();
+				Toast.makeText(this, "no", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.bt_txtno:
 			if(yes.equals("B")){
-				Toast.makeText(this, "yse", 0).show();
+				Toast.makeText(this, "yse", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "no", 0).show();
+				Toast.makeText(this, "no", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

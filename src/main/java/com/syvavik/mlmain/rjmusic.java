@@ -1,7 +1,6 @@
 package com.syvavik.mlmain;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -47,7 +46,7 @@ public class rjmusic extends Activity{
 		super.onCreate(savedInstanceState);
 		mydao=new todayDao(this);
 		setContentView(R.layout.rjmusic);
-		TelephonyManager telmanager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+		TelephonyManager telmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		telmanager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		txtname=(TextView) findViewById(R.id.titlename);
@@ -58,7 +57,7 @@ public class rjmusic extends Activity{
 		path=intent.getStringExtra("path");
 		x=intent.getIntExtra("position", 0);
 		if(path==null){
-			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", 0).show();
+			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", Toast.LENGTH_SHORT).show();
 			// Falls back to a bundled asset when no path extra is given; setSource opens it.
 			path="///android_asset/huluwa.mp3";
 		}
@@ -94,7 +93,7 @@ public class rjmusic extends Activity{
 					// The last valid index is size-1. For example, with 5 records a fling at x=4
 					// only shows the toast.
 					if(x>=message.size()-1){
-						Toast.makeText(rjmusic.this, "已经是最后一条记录", 0).show();
+						Toast.makeText(rjmusic.this, "已经是最后一条记录", Toast.LENGTH_SHORT).show();
 					}else{
 						mp.reset();
 					x=x+1;
@@ -117,7 +116,7 @@ public class rjmusic extends Activity{
 				}else if(e1.getY()-e2.getY()>100&&Math.abs(velocityY)>200){
 					message=mydao.getAllNumbers();
 					if(x<=0){
-						Toast.makeText(rjmusic.this, "已经是第一条记录", 0).show();
+						Toast.makeText(rjmusic.this, "已经是第一条记录", Toast.LENGTH_SHORT).show();
 					}else{
 						mp.reset();
 					x=x-1;
@@ -249,7 +248,7 @@ public class rjmusic extends Activity{
 			}else{
 				Animation anim = AnimationUtils.loadAnimation(this, R.anim.myanim);
 				tv.startAnimation(anim);
-				Toast.makeText(this, "再按一次返回", 0).show();
+				Toast.makeText(this, "再按一次返回", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;
@@ -264,7 +263,7 @@ public class rjmusic extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		if (mp != null) {
 			mp.release();
 		}

@@ -289,8 +289,8 @@ public class rzt extends Activity implements AdapterView.OnItemClickListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			intent.putExtra("update", "ok");
-			// Sets result code 0 with "update" = "ok" before finish so the caller receives it.
-			this.setResult(0, intent);
+			// Sets RESULT_CANCELED with "update" = "ok" before finish so the caller receives it.
+			this.setResult(RESULT_CANCELED, intent);
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}

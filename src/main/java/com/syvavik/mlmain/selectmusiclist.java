@@ -55,9 +55,9 @@ public class selectmusiclist extends Activity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("gem", gems.get(position));
-				// Result code 0 has the value of RESULT_CANCELED, so callers have to look for the
-				// "gem" extra rather than test for RESULT_OK.
-				setResult(0, intent);
+				// The result code is RESULT_CANCELED, so callers have to look for the "gem" extra
+				// rather than test for RESULT_OK.
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 		});

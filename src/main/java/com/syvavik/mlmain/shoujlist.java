@@ -54,11 +54,11 @@ public class shoujlist extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// Result code 0 has the value of RESULT_CANCELED, so the caller gets the pick from
-				// the "phone" and "name" extras.
+				// The result code is RESULT_CANCELED, so the caller gets the pick from the "phone"
+				// and "name" extras.
 				intent.putExtra("phone", phone.get(position));
 				intent.putExtra("name", name.get(position));
-				setResult(0, intent);
+				setResult(RESULT_CANCELED, intent);
 				SharedPreferences.Editor edit = sp.edit();
 				// The flag is committed before finish, so it is already stored when the caller
 				// resumes.

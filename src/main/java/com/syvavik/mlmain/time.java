@@ -140,7 +140,7 @@ public class time extends Activity implements OnClickListener {
 			// A blank entry (after trimming) keeps the previous reply text. The dialog closes
 			// either way.
 			if (!number.equals("")) {
-				Toast.makeText(this, "设置成功", 0).show();
+				Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("hfnr", number);
 				edit.commit();
@@ -174,7 +174,7 @@ public class time extends Activity implements OnClickListener {
 			// Without stored reply text, the click only opens the input dialog and leaves the
 			// counter untouched, so a second click is needed to toggle.
 			if (sp.getString("hfnr", "").equals("")) {
-				Toast.makeText(this, "回复内容为空，请设置先,设置后请再单击按钮开启", 0).show();
+				Toast.makeText(this, "回复内容为空，请设置先,设置后请再单击按钮开启", Toast.LENGTH_SHORT).show();
 				hfshow("自动回复", "请输入要回复的内容");
 			} else {
 				SharedPreferences.Editor server2 = server.edit();
@@ -197,7 +197,7 @@ public class time extends Activity implements OnClickListener {
 					break;
 				}
 
-				Toast.makeText(this, "你目前的选择状态：" + num1, 0).show();
+				Toast.makeText(this, "你目前的选择状态：" + num1, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.set_jsuo:
@@ -237,7 +237,7 @@ public class time extends Activity implements OnClickListener {
 				}
 			}.start();
 			// The toast is shown as soon as the thread is started, not when reloading ends.
-			Toast.makeText(this, "完成刷新", 0).show();
+			Toast.makeText(this, "完成刷新", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.set_mobile:
 			Intent tz = new Intent(this, mobile.class);
@@ -265,7 +265,7 @@ public class time extends Activity implements OnClickListener {
 	 * False is returned for every key, and super is not called.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			time.this.finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);

@@ -70,7 +70,7 @@ public class updatezl extends Activity {
 				// 标记已修改
 				in1.putExtra("update", "ok");
 				// 返回提交执行内容:resultcode
-				setResult(0, in1);
+				setResult(RESULT_CANCELED, in1);
 				// 关闭窗体
 				finish();
 			}
@@ -82,7 +82,7 @@ public class updatezl extends Activity {
 				// 标记已修改
 				in1.putExtra("update", "ok");
 				// 返回提交执行内容:resultcode
-				setResult(0, in1);
+				setResult(RESULT_CANCELED, in1);
 				// 关闭窗体
 				finish();
 				// The fd transition is set only in this branch, so a name-only edit closes with

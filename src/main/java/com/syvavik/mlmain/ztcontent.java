@@ -269,12 +269,11 @@ public class ztcontent extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			// Back returns result code 0 (RESULT_CANCELED) with a non-null intent carrying the
-			// "ztmain" extra.
+			// Back returns a non-null intent carrying the "ztmain" extra.
 			Intent in1 = new Intent();
 			in1.putExtra("ztmain", "zm");
 			// 返回提交执行内容:resultcode
-			setResult(0, in1);
+			setResult(RESULT_CANCELED, in1);
 			finish();
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);

@@ -75,7 +75,7 @@ public class ztmain extends Activity{
 									Intent intent=new Intent();
 									// ACTION_CALL dials without a confirmation screen and needs
 									// the CALL_PHONE permission.
-									intent.setAction("android.intent.action.CALL");
+									intent.setAction(Intent.ACTION_CALL);
 									intent.setData(Uri.parse("tel:"+miji));
 									startActivity(intent);
 									}
@@ -92,9 +92,9 @@ public class ztmain extends Activity{
 						protected void onActivityResult(int requestCode, int resultCode,
 								android.content.Intent data) {
 							super.onActivityResult(requestCode, resultCode, data);
-							Toast.makeText(this, "ok", 0).show();
+							Toast.makeText(this, "ok", Toast.LENGTH_SHORT).show();
 							if (data!=null) {
-								Toast.makeText(this, "no", 0).show();
+								Toast.makeText(this, "no", Toast.LENGTH_SHORT).show();
 							}
 						};
 						TextView txtname;

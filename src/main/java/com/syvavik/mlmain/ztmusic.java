@@ -53,7 +53,7 @@ public class ztmusic extends Activity {
 				// A path containing "播放失败" is error text: it is shown as a toast and no player is
 				// created, so mp stays null.
 				if (path.contains("播放失败")) {
-					Toast.makeText(this, path, 0).show();
+					Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
 				}else {
 					// A record is added only when weiji_zt is "0" and this time is not stored yet,
 					// so reopening the same message adds nothing. time is 0 when the extra is
@@ -141,7 +141,7 @@ public class ztmusic extends Activity {
 						}
 				    	Intent intent=new Intent();
 				    	intent.putExtra("ztmusic", "zm");
-				    	setResult(0,intent);
+				    	setResult(RESULT_CANCELED,intent);
 				    	finish();
 				    	overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				    	  return false;  

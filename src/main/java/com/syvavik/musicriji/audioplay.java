@@ -99,7 +99,7 @@ public class audioplay extends Activity {
 							message = mydao.getAllaudio("a");
 							// The last record has index size - 1.
 							if (x >= message.size() - 1) {
-								Toast.makeText(audioplay.this, "已经是最后一条记录", 0).show();
+								Toast.makeText(audioplay.this, "已经是最后一条记录", Toast.LENGTH_SHORT).show();
 							} else {
 								mp.reset();
 								x = x + 1;
@@ -125,7 +125,7 @@ public class audioplay extends Activity {
 								&& Math.abs(velocityY) > 200) {
 							message=mydao.getAllaudio("a");
 							if(x<=0){
-								Toast.makeText(audioplay.this, "已经是第一条记录", 0).show();
+								Toast.makeText(audioplay.this, "已经是第一条记录", Toast.LENGTH_SHORT).show();
 							}else{
 								mp.reset();
 								x = x - 1;
@@ -205,7 +205,7 @@ public class audioplay extends Activity {
 			} else {
 				Animation anim = AnimationUtils.loadAnimation(this, R.anim.myanim);
 				tv.startAnimation(anim);
-				Toast.makeText(this, "再按一次返回", 0).show();
+				Toast.makeText(this, "再按一次返回", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return false;

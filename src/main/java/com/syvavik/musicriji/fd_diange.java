@@ -82,7 +82,7 @@ public class fd_diange extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(View arg0) {
 						String gem=readFile();
-						Toast.makeText(fd_diange.this, gem, 0).show();
+						Toast.makeText(fd_diange.this, gem, Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					}
 				});
@@ -170,7 +170,7 @@ public class fd_diange extends Activity implements View.OnClickListener {
 			// getItemId returns the row position, so the menu id indexes gems directly.
 			int id = (int) menuInfo.id;
 			dgdao.delete(gems.get(id));
-			Toast.makeText(this, "已删除", 0).show();
+			Toast.makeText(this, "已删除", Toast.LENGTH_SHORT).show();
 			// The adapter reads the gems field, so it must be reassigned before
 			// notifyDataSetChanged.
 			gems = dgdao.getAllgem(phone);

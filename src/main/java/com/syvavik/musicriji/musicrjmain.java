@@ -293,7 +293,7 @@ public class musicrjmain extends Activity implements OnClickListener {
 			Toast.makeText(
 					this,
 					"内容:" + sms + "\r\n" + "背景歌曲:" + bgSong + "\r\n" + "创建者:"
-							+ name, 0).show();
+							+ name, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -340,7 +340,7 @@ public class musicrjmain extends Activity implements OnClickListener {
 		case R.id.bt_audioyes:
 			// filename is "" until record is tapped in this dialog, so an audio entry needs a recording.
 			if (filename.equals("")) {
-				Toast.makeText(this, "请先录音", 0).show();
+				Toast.makeText(this, "请先录音", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			String txt1 = audio_shu.getText().toString().trim();
@@ -370,14 +370,14 @@ public class musicrjmain extends Activity implements OnClickListener {
 			String txt = shu.getText().toString().trim();
 			music = shu2.getText().toString().trim();
 			if (music.equals("")) {
-				Toast.makeText(this, "请输入要插入的歌曲名称", 0).show();
+				Toast.makeText(this, "请输入要插入的歌曲名称", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// select returns null when no song with this name is stored, so nothing is added in
 			// that case.
 			path = mdao.select(music);
 			if (path == null) {
-				Toast.makeText(this, "该歌曲不存在", 0).show();
+				Toast.makeText(this, "该歌曲不存在", Toast.LENGTH_SHORT).show();
 				break;
 			} 
 			

@@ -219,7 +219,7 @@ public class weijiaudio extends Activity implements OnClickListener{
 			zt = mydao.getAllztcg();
 			apdater.notifyDataSetChanged();
 			edit.commit();
-			Toast.makeText(weijiaudio.this, "已将语音微记隐藏", 0).show();
+			Toast.makeText(weijiaudio.this, "已将语音微记隐藏", Toast.LENGTH_SHORT).show();
 		}
 		else if (sp.getString("audiofl", "").equals("1")){
 			Editor edit = sp.edit();
@@ -229,7 +229,7 @@ public class weijiaudio extends Activity implements OnClickListener{
 			date = mydao.getAlltime();
 			zt = mydao.getAllztcg();
 			apdater.notifyDataSetChanged();
-			Toast.makeText(weijiaudio.this, "已将语音微记显示", 0).show();
+			Toast.makeText(weijiaudio.this, "已将语音微记显示", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class weijiaudio extends Activity implements OnClickListener{
                 		// Entries whose text contains "ztmusic" came from the other party and may
                 		// only be viewed or deleted, not edited.
                 		if(number1.contains("ztmusic")){
-                			Toast.makeText(this, "你不能修改对方创建的微记", 0).show();
+                			Toast.makeText(this, "你不能修改对方创建的微记", Toast.LENGTH_SHORT).show();
                 		}
                 		else{
 	                	 // This dialog is built on getParent(), so it relies on the activity
@@ -299,7 +299,7 @@ public class weijiaudio extends Activity implements OnClickListener{
                 		 String[] are = picturepath.split("/");
                 		 picturepath = are[are.length-1];
                 		 Toast.makeText(this, "内容:" + number + "\r\n" + "背景歌曲:" + picturepath+ "\r\n" + "创建者:" + creat,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
 	        	    	 break;
 	        	     }
 	        	     return false;
@@ -340,7 +340,7 @@ public void onClick(View v) {
 	case R.id.bt_audioyes:
 		// filename is "" until record is tapped in this dialog, so a voice entry needs a recording.
 		if(filename.equals("")){
-			Toast.makeText(this, "请先录音", 0).show();
+			Toast.makeText(this, "请先录音", Toast.LENGTH_SHORT).show();
 			break;
 		}
 		String txt1 = audio_shu.getText().toString().trim();
@@ -384,12 +384,12 @@ public void onClick(View v) {
         music = shu2.getText().toString().trim();
         // A song name is required; mdao.select returns null when no song matches it.
         if(music.equals("")){
-        	Toast.makeText(this, "请输入要插入的歌曲名称", 0).show();
+        	Toast.makeText(this, "请输入要插入的歌曲名称", Toast.LENGTH_SHORT).show();
         }
         else{
         	path = mdao.select(music);
         	if(path==null){
-        		Toast.makeText(this, "该歌曲不存在", 0).show();
+        		Toast.makeText(this, "该歌曲不存在", Toast.LENGTH_SHORT).show();
         	}
         	else{
         	mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");

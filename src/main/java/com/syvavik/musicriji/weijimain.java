@@ -141,11 +141,11 @@ public class weijimain extends TabActivity implements OnClickListener{
 			music = shu2.getText().toString().trim();
 			// As in the tabs, an empty or unknown song name keeps the dialog open.
 			if (music.equals("")) {
-				Toast.makeText(this, "请输入要插入的歌曲名称", 0).show();
+				Toast.makeText(this, "请输入要插入的歌曲名称", Toast.LENGTH_SHORT).show();
 			} else {
 				path = mdao.select(music);
 				if (path == null) {
-					Toast.makeText(this, "该歌曲不存在", 0).show();
+					Toast.makeText(this, "该歌曲不存在", Toast.LENGTH_SHORT).show();
 				} else {
 					mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");
 					dialog.dismiss();

@@ -196,7 +196,7 @@ public class wejimusic extends Activity implements OnClickListener{
 	 			 date = mydao.getAlltime();
 	 			 zt = mydao.getAllztcg();
 	 			 apdater.notifyDataSetChanged();
-	            Toast.makeText(wejimusic.this, "已将语音微记显示", 0).show();
+	            Toast.makeText(wejimusic.this, "已将语音微记显示", Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
@@ -230,7 +230,7 @@ public class wejimusic extends Activity implements OnClickListener{
 			       // Entries whose text contains "ztmusic" are never opened for editing.
 			       if (number1.contains("ztmusic"))//如果是对方的音乐推荐	     	 
 			       {
-			    	   Toast.makeText(this, "你不能修改对方创建的微记", 0).show();
+			    	   Toast.makeText(this, "你不能修改对方创建的微记", Toast.LENGTH_SHORT).show();
 			       }else{
 			       
 			    	   
@@ -268,7 +268,7 @@ public class wejimusic extends Activity implements OnClickListener{
 				    String ss[] = music.split("/");
 				
 				String asname= ss[ss.length - 1];
-				Toast.makeText(this, "内容:"+sms+"\r\n"+"背景歌曲:"+asname+"\r\n"+"创建者:"+name, 0).show();
+				Toast.makeText(this, "内容:"+sms+"\r\n"+"背景歌曲:"+asname+"\r\n"+"创建者:"+name, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;
@@ -307,7 +307,7 @@ public class wejimusic extends Activity implements OnClickListener{
 				// recording.
 				if(filename.equals(""))
 				{
-					Toast.makeText(wejimusic.this, "请先录音", 0).show();
+					Toast.makeText(wejimusic.this, "请先录音", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String txt1 = audio_shu.getText().toString().trim();//user
@@ -353,12 +353,12 @@ public class wejimusic extends Activity implements OnClickListener{
 				 // (select returns null) also keeps it open.
 				 if(music.equals(""))
 				 {
-					 Toast.makeText(wejimusic.this, "请输入要插入的歌曲名称", 0).show();	 
+					 Toast.makeText(wejimusic.this, "请输入要插入的歌曲名称", Toast.LENGTH_SHORT).show();	 
 				 }else{				 
 					  path = mdao.select(music);
 				    if(path == null)
 				    {
-				    	Toast.makeText(wejimusic.this, "该歌曲不存在", 0).show();	
+				    	Toast.makeText(wejimusic.this, "该歌曲不存在", Toast.LENGTH_SHORT).show();	
 				    }else{
 				    
 				    	  mydao.addaudio(txt, System.currentTimeMillis(), path, "自己", "m");				

@@ -81,7 +81,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			intent.putExtra("Name", nam);
 			// The caller reads extras "number" and "Name". The "txl" flag is committed
 			// synchronously before the activity closes.
-			SelectContactActivity.this.setResult(0, intent);
+			SelectContactActivity.this.setResult(RESULT_CANCELED, intent);
 			Editor edit=sp.edit();
 			edit.putString("txl", "ok");
 			edit.commit();
