@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the settings tab (time, ZiMain tab 3) and the screens it opens. */
+/** The settings tab (time, ZiMain tab 3) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	final Context app = RuntimeEnvironment.getApplication();

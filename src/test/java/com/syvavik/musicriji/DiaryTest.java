@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: the diary (微记) tabs 全部, 音乐, 语音 and their players. */
+/** The diary (微记) tabs 全部, 音乐, 语音 and their players. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 	static final String SONG = "/sdcard/music/hello.mp3";

@@ -39,9 +39,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5, points 2, 3, 5 and 6: diary tabs and players keep to their type; fd_diange's 取消. */
+/** Diary tabs and players keep to their type; fd_diange's 取消. */
 @RunWith(RobolectricTestRunner.class)
-public class DiarySlipsTest {
+public class DiaryTabsAndPlayersTest {
 	private final todayDao dao = new todayDao(RuntimeEnvironment.getApplication());
 
 	private static void dialog(int field, String text, int button) {

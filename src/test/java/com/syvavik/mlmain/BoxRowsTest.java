@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Rows of questionwait, questionall, ztcontent and allmessage keep their own data; ztlist hides the diary's button and shows 24-hour times. */
 @RunWith(RobolectricTestRunner.class)
-public class BoxSlipsTest {
+public class BoxRowsTest {
 
 	private static Intent tap(Activity a, int listId, int pos) {
 		ListView lv = (ListView) a.findViewById(listId);
