@@ -34,9 +34,7 @@ public class ZiMain extends TabActivity{
 		// Assigned before any tab is built, because getIndicatorView inflates through it.
 		inflater = LayoutInflater.from(this);
 		// Tabs appear in the order added: 我的致友, 消息, 微记, then 设置.
-		mTabhost.addTab(getmiyou
-
-		());
+		mTabhost.addTab(getmiyou());
 		mTabhost.addTab(getzhi());
 		mTabhost.addTab(getwei());
 		mTabhost.addTab(getset());
@@ -45,7 +43,7 @@ public class ZiMain extends TabActivity{
 		getSharedPreferences("server", MODE_PRIVATE);
 	}
 
-	private android.widget.TabHost.TabSpec getmiyou() {
+	private TabHost.TabSpec getmiyou() {
 		TabHost.TabSpec newSpec = mTabhost.newTabSpec("miyou");
 		Intent intent = new Intent(this, miyoulist.class);
 		newSpec.setContent(intent);
@@ -54,7 +52,7 @@ public class ZiMain extends TabActivity{
 		return newSpec;
 	}
 
-	private android.widget.TabHost.TabSpec getzhi() {
+	private TabHost.TabSpec getzhi() {
 		TabHost.TabSpec newSpec = mTabhost.newTabSpec("zhi");
 		Intent intent = new Intent(this, ztactivity.class);
 		newSpec.setContent(intent);
@@ -63,7 +61,7 @@ public class ZiMain extends TabActivity{
 		return newSpec;
 	}
 
-	private android.widget.TabHost.TabSpec getwei() {
+	private TabHost.TabSpec getwei() {
 		TabHost.TabSpec newSpec = mTabhost.newTabSpec("wei");
 		Intent intent = new Intent(this, weijimain.class);
 		newSpec.setContent(intent);
@@ -72,7 +70,7 @@ public class ZiMain extends TabActivity{
 		return newSpec;
 	}
 
-	private android.widget.TabHost.TabSpec getset() {
+	private TabHost.TabSpec getset() {
 		TabHost.TabSpec newSpec = mTabhost.newTabSpec("set");
 		Intent intent = new Intent(this, time.class);
 		newSpec.setContent(intent);

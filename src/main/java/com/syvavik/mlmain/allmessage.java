@@ -87,10 +87,10 @@ public class allmessage extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long id) {
 				 String smsnr=messages.get(position);
-				 String content=getAllztcg.get(position);
-				 if(!content.equals("")){
+				 String path=getAllztcg.get(position);
+				 if(!path.equals("")){
 					 Intent intent = new Intent(allmessage.this, ztmusic.class); 
-					 intent.putExtra("path", content);  
+					 intent.putExtra("path", path);  
 					 intent.putExtra("smsnr", smsnr);
 					 startActivity(intent);
 					 overridePendingTransition(R.anim.translate_in, R.anim.translate_out);
@@ -135,21 +135,20 @@ public class allmessage extends Activity {
 		int id = (int) info.id;
 		switch (item.getItemId()) {
 		case R.id.save_content:
-			String name = messages.get(id);
-			Long dates= date.get(id);
+			String body = messages.get(id);
+			Long time = date.get(id);
 			ContentResolver resolver = getContentResolver();
 			Uri uri = Uri.parse("content://sms/");
 			ContentValues values = new ContentValues();
 			values.put("address", sp.getString("number", ""));
 			values.put("type", 1);
-			values.put("date", dates);
-			values.put("body", name);
+			values.put("date", time);
+			values.put("body", body);
 			resolver.insert(uri, values);
 			Toast.makeText(allmessage.this, "已转存到短信中", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.delete_content:
-			Long dates2= date.get(id);
-			dao.delete(dates2);
+			dao.delete(date.get(id));
 			messages2 = dao.getAllmessages(phone);
 			messages = dao.getAllNumbers(phone);
 			date=dao.getAlltime(phone);

@@ -121,8 +121,8 @@ public class myService extends Service implements View.OnClickListener{
 						server = getSharedPreferences("server", MODE_PRIVATE);
 						
 						Intent pt= new Intent(this,dgcaozuo.class);
-	                	PendingIntent Pt=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_UPDATE_CURRENT);
-	                	builder.setContentIntent(Pt);
+	                	PendingIntent contentIntent=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_UPDATE_CURRENT);
+	                	builder.setContentIntent(contentIntent);
 						Notification notification= builder.getNotification();//创建一个通知
 						manager.notify((int) System.currentTimeMillis(), notification);//显示通知
 				    
@@ -194,13 +194,13 @@ public class myService extends Service implements View.OnClickListener{
 			String wen = sms.replaceFirst("qsto", "");
 			if (wen.contains("tk"))
 			{
-				String[] are = wen.split("&");
-				if (are.length < 3)
+				String[] parts = wen.split("&");
+				if (parts.length < 3)
 				{
 					return START_STICKY_COMPATIBILITY;
 				}
-				String qst = are[0]; String yes = are[1];
-				String password = are[2];
+				String qst = parts[0]; String yes = parts[1];
+				String password = parts[2];
 				qsdao = new questionDao(this);
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 				final String date = sDateFormat.format(new java.util.Date());
@@ -210,13 +210,13 @@ public class myService extends Service implements View.OnClickListener{
 				edit.commit();
 			} else
 			{
-				String[] are = wen.split("&");
-				if (are.length < 5)
+				String[] parts = wen.split("&");
+				if (parts.length < 5)
 				{
 					return START_STICKY_COMPATIBILITY;
 				}
-				String qst = are[0]; String a = are[1]; String b = are[2]; String yes = are[3];
-				String password = are[4];
+				String qst = parts[0]; String a = parts[1]; String b = parts[2]; String yes = parts[3];
+				String password = parts[4];
 				qsdao = new questionDao(this);
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
 				final String date = sDateFormat.format(new java.util.Date());
@@ -344,8 +344,8 @@ public class myService extends Service implements View.OnClickListener{
 		        if (LoginService.readUserInfo(myService.this) == null) //若不存在 则出登陆界面
 			    {
 		        	Intent pt= new Intent(this,ZiMain.class);
-		        	PendingIntent Pt=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
-		        	builder.setContentIntent(Pt);
+		        	PendingIntent contentIntent=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
+		        	builder.setContentIntent(contentIntent);
 					builder.setAutoCancel(true);
 			    }
 				
@@ -467,13 +467,13 @@ public class myService extends Service implements View.OnClickListener{
 					if (LoginService.readUserInfo(this) == null) {
 						// 若未登录
 						Intent pt= new Intent(this,qdmain.class);
-						PendingIntent Pt=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
-						builder.setContentIntent(Pt);
+						PendingIntent contentIntent=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
+						builder.setContentIntent(contentIntent);
 						builder.setAutoCancel(true);
 						} else {//若已登录 点击通知则直接进入主界面
 							Intent pt= new Intent(this,MainActivity.class);
-						PendingIntent Pt=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
-						builder.setContentIntent(Pt);
+						PendingIntent contentIntent=PendingIntent.getActivity(this, 1, pt, PendingIntent.FLAG_ONE_SHOT);
+						builder.setContentIntent(contentIntent);
 						builder.setAutoCancel(true);
 						}
 					

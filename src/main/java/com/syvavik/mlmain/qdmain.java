@@ -130,7 +130,7 @@ public class qdmain extends Activity{
 			int id = (int) info.id;
 			getAllphone=dao.getphones();
 			String phone=getAllphone.get(id);
-			String number = messages.get(id);
+			String body = messages.get(id);
 			Long time = date.get(id);
 			ContentResolver resolver = getContentResolver();
 			// Stores the entry in the system SMS provider as a received message (type 1), keeping
@@ -140,7 +140,7 @@ public class qdmain extends Activity{
 			values.put("address", phone);
 			values.put("type", 1);
 			values.put("date", time);
-			values.put("body",number);
+			values.put("body",body);
 			resolver.insert(uri, values);
 			Toast.makeText(qdmain.this,"已转存到短信中",Toast.LENGTH_LONG).show();
 			break;

@@ -57,7 +57,7 @@ public class questionall extends Activity implements View.OnClickListener {
 	Dialog dialog;
 	String time,password;
 	String yes;
-	EditText songInput;
+	EditText passwordInput;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class questionall extends Activity implements View.OnClickListener {
 			dialog = new Dialog(questionall.this,
 					R.style.mydialog);
 			View view2 = View.inflate(questionall.this, R.layout.dgdialog, null);
-			songInput = (EditText) view2.findViewById(R.id.shu);
+			passwordInput = (EditText) view2.findViewById(R.id.shu);
 			TextView zhutxt = (TextView) view2
 					.findViewById(R.id.dglog_zhutxt);
 			TextView futxt = (TextView) view2.findViewById(R.id.dglog_futxt);
@@ -265,7 +265,7 @@ public class questionall extends Activity implements View.OnClickListener {
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.bt_yes:
-			String mima=songInput.getText().toString().trim();
+			String mima=passwordInput.getText().toString().trim();
 			// The trimmed input must equal the stored password exactly. On a match the row is
 			// deleted by its time and every parallel list is reloaded so indexes stay aligned. The
 			// dialog closes whether or not the password matched.

@@ -37,15 +37,15 @@ public class questionmain extends TabActivity
 			 
 			 // Tabs appear in the order they are added, so the multiple-choice tab is the one
 			 // shown first.
-			 mTabhost.addTab(getmiyou()); 
-			 mTabhost.addTab(getzhi());
+			 mTabhost.addTab(getselect()); 
+			 mTabhost.addTab(gettiankong());
 			 
 			 sp=this.getSharedPreferences("config", MODE_PRIVATE); 
 			 server=this.getSharedPreferences("server", MODE_PRIVATE);
 
 		}
 	 
-	 private TabHost.TabSpec getmiyou() { 
+	 private TabHost.TabSpec getselect() { 
 		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("select"); 
 		 Intent intent=new Intent(this,questionselect.class); 
 		 tabSpec.setContent(intent); // 设置内容 
@@ -53,7 +53,7 @@ public class questionmain extends TabActivity
 				 getIndicatorView("选择题",R.drawable.shouj)); 
 		 return tabSpec; 
 		 } 
-		 private TabHost.TabSpec getzhi() { 
+		 private TabHost.TabSpec gettiankong() { 
 		 TabHost.TabSpec tabSpec=mTabhost.newTabSpec("tiankong"); 
 		 Intent intent=new Intent(this,questiontiankong.class); 
 		 tabSpec.setContent(intent);

@@ -91,11 +91,11 @@ public class shoujlist extends Activity {
 			View view = View.inflate(shoujlist.this, R.layout.weiji_item, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.wei_tu);
 			iv.setBackgroundResource(R.drawable.tjia);
-			TextView name1 = (TextView) view.findViewById(R.id.weiji_txt);
-			name1.setText(name.get(position));
-			TextView time1 = (TextView) view.findViewById(R.id.weiji_time);
+			TextView nameText = (TextView) view.findViewById(R.id.weiji_txt);
+			nameText.setText(name.get(position));
+			TextView phoneText = (TextView) view.findViewById(R.id.weiji_time);
 			// The second text field, laid out as a time, shows the phone number.
-			time1.setText(phone.get(position));
+			phoneText.setText(phone.get(position));
 			return view;
 		}
 	}

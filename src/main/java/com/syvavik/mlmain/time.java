@@ -44,7 +44,7 @@ public class time extends Activity implements OnClickListener {
 	LinearLayout zt, mobile;
 	Dialog dialog;
 	EditText shu;
-	private String number;
+	private String replyText;
 	ImageView seticon;
 	ImageView slecthf;
 	ImageView slectjsuo;
@@ -136,13 +136,13 @@ public class time extends Activity implements OnClickListener {
 		// shu and dialog are set only by hfshow, so these two cases are reached only after it has
 		// run.
 		case R.id.bt_yes:
-			number = shu.getText().toString().trim();
+			replyText = shu.getText().toString().trim();
 			// A blank entry (after trimming) keeps the previous reply text. The dialog closes
 			// either way.
-			if (!number.equals("")) {
+			if (!replyText.equals("")) {
 				Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor edit = sp.edit();
-				edit.putString("hfnr", number);
+				edit.putString("hfnr", replyText);
 				edit.commit();
 			}
 			dialog.dismiss();
@@ -277,8 +277,8 @@ public class time extends Activity implements OnClickListener {
 		dialog = new Dialog(this, R.style.mydialog);
 		View view2 = View.inflate(this, R.layout.dgdialog, null);
 		shu = (EditText) view2.findViewById(R.id.shu);
-		// This prefills the last text confirmed here. Before any confirmation, number is null.
-		shu.setText(number);
+		// This prefills the last text confirmed here. Before any confirmation, replyText is null.
+		shu.setText(replyText);
 		TextView zhutxt = (TextView) view2.findViewById(R.id.dglog_zhutxt);
 		// The dialog header turns yellow when the "huant" theme value is "黄色".
 		if (server.getString("huant", "").equals("黄色")) {
@@ -296,7 +296,7 @@ public class time extends Activity implements OnClickListener {
 	}
 
 	private void tz() {
-		android.content.Intent intent = new android.content.Intent();
+		Intent intent = new Intent();
 		intent.setClassName(this, "com.syvavik.mlmain.ZiMain");
 		startActivity(intent);
 		overridePendingTransition(R.anim.translate_in, R.anim.translate_out);

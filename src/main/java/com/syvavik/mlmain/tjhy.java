@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,13 +82,13 @@ public class tjhy extends Activity {
 	public void select(View v){
 		// A zero delay still defers the launch until the click handler has returned and the main
 		// looper runs the posted task.
-		android.os.Handler handler = new android.os.Handler();
+		Handler handler = new Handler();
 	    handler.postDelayed(new Runnable() {
 	         @Override
 	         public void run() {
-	            Intent inent = new Intent(tjhy.this, 
+	            Intent intent = new Intent(tjhy.this, 
 	            		SelectContactActivity.class);
-	            startActivityForResult(inent, 0);
+	            startActivityForResult(intent, 0);
 	         }
 	   	}, 0);			
 	}

@@ -92,16 +92,16 @@ public class ztlist extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view=View.inflate(ztlist.this, R.layout.weiji_item, null);
-			TextView name= (TextView) view.findViewById(R.id.weiji_time);
+			TextView timeText= (TextView) view.findViewById(R.id.weiji_time);
 			// HH is the 24-hour field, so 14:07:09 on 5 March prints as "03月05日 14:07:09".
 			SimpleDateFormat sDateFormat   =  new SimpleDateFormat("MM月dd日 HH:mm:ss");
-			TextView messaget= (TextView) view.findViewById(R.id.weiji_txt);
+			TextView nameText= (TextView) view.findViewById(R.id.weiji_txt);
 			ImageView image=(ImageView) view.findViewById(R.id.wei_tu);
 			image.setImageResource(R.drawable.shouj);
-			messaget.setText(getAllname.get(position));
+			nameText.setText(getAllname.get(position));
 			// Shows the last time of this name's phone, which has a note whenever the name is listed.
-			List<Long> own=dao.getAlltime(dao.getlistphones(getAllname.get(position)));
-			name.setText(sDateFormat.format(own.get(own.size()-1)));
+			List<Long> times=dao.getAlltime(dao.getlistphones(getAllname.get(position)));
+			timeText.setText(sDateFormat.format(times.get(times.size()-1)));
 			return view;
 		}
 		

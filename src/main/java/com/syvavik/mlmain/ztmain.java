@@ -90,7 +90,7 @@ public class ztmain extends Activity{
 					}
 						@Override
 						protected void onActivityResult(int requestCode, int resultCode,
-								android.content.Intent data) {
+								Intent data) {
 							super.onActivityResult(requestCode, resultCode, data);
 							Toast.makeText(this, "ok", Toast.LENGTH_SHORT).show();
 							if (data!=null) {
