@@ -47,15 +47,14 @@ public class dxlj extends BroadcastReceiver {
 		String number = sp.getString("number", "");
 		String fw = server.getString("server", "");
 		// 通过循环遍历数组中的短信内容
-		for (Object b : pdus) {
-			SmsMessage sms = SmsMessage.createFromPdu((byte[]) b);
+		for (Object pdu : pdus) {
+			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
 			this.time = sms.getTimestampMillis();// 获得当前短信时间
 			this.body = sms.getMessageBody();// 获得当前短信内容
 			this.sender = sms.getOriginatingAddress();// 获得当前短信发送方
-			SmsMessage[] arr2 = new SmsMessage[pdus.length];
 			System.out.print(this.time);
 			System.out.println("sender" + sender);
-			if (arr2.length > 0) {
+			if (pdus.length > 0) {
 				this.sms += body;
 			}
 		}
@@ -76,15 +75,15 @@ public class dxlj extends BroadcastReceiver {
 						"MM-dd HH:mm:ss");
 				String date2 = sDateFormat.format(new Date());
 				if (body.equals("miyou-qcfj")) {
-					int a = sp.getInt("diannum", 0);
+					int diannum = sp.getInt("diannum", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("diannum", ++a);
+					editor.putInt("diannum", ++diannum);
 					editor.putString("lasttime", date2 + "电了你一下");
 					editor.commit();
 				} else if (body.contains("miyou-diang")) {
-					int b = sp.getInt("genum", 0);
+					int genum = sp.getInt("genum", 0);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putInt("genum", ++b);
+					editor.putInt("genum", ++genum);
 					editor.putString("lasttime", date2 + "为你点了一首歌");
 					editor.commit();
 				}
@@ -95,9 +94,9 @@ public class dxlj extends BroadcastReceiver {
 							null, null);
 				}
 				// 开启服务
-				Intent intentx = new Intent(context, myService.class);
-				intentx.setAction("SERVICE_ACTION");
-				context.startService(intentx);
+				Intent serviceIntent = new Intent(context, myService.class);
+				serviceIntent.setAction("SERVICE_ACTION");
+				context.startService(serviceIntent);
 			} else if (fw.equals("关闭")) {
 				if (body.equals("miyou-qcfj") || body.contains("miyou-diang")
 						|| body.contains("miyou-miji")) {
@@ -106,19 +105,19 @@ public class dxlj extends BroadcastReceiver {
 				SharedPreferences.Editor editor1 = sp.edit();
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"MM-dd HH:mm:ss");
-				String dataa = sDateFormat.format(new Date());
+				String date = sDateFormat.format(new Date());
 				if (sms.contains("miyou-diang")) {
 					String gequ = sms.replaceFirst("null", "").replaceFirst("miyou-diang", "");
 					editor1.putString("dgtx", gequ);
-					editor1.putString("getime", dataa);
+					editor1.putString("getime", date);
 					editor1.commit();
 				}
 				if (body.equals("miyou-qcfj")) {
-					editor1.putString("diantime", dataa);
+					editor1.putString("diantime", date);
 					editor1.commit();
 				}
 				if (body.contains("miyou-miji")) {
-					editor1.putString("jitime", dataa);
+					editor1.putString("jitime", date);
 					editor1.commit();
 				}
 			}
@@ -146,9 +145,9 @@ public class dxlj extends BroadcastReceiver {
 					editor.putString("dttixin", "u");
 					editor.commit();
 				}
-				Intent intent2 = new Intent(context, myService.class);
-				intent2.setAction("SERVICE_ACTION");
-				context.startService(intent2);
+				Intent serviceIntent = new Intent(context, myService.class);
+				serviceIntent.setAction("SERVICE_ACTION");
+				context.startService(serviceIntent);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("sender", sender);
 				editor.commit();

@@ -283,13 +283,12 @@ public class musicrjmain extends Activity implements OnClickListener {
 			int id2 = (int) info.id;
 			// These values come from fresh DAO queries rather than the cached lists. They are
 			// matched by the same index.
-			String sms1 = mydao.getAllNumbers().get(id2).replace("ztmusic", "");
-			String sms = sms1.replace("001", "");
+			String sms = mydao.getAllNumbers().get(id2).replace("ztmusic", "").replace("001", "");
 			String music = mydao.getAllztcg().get(id2);
 			String name = mydao.getAllnames().get(id2);
-			String[] are = music.split("/");
+			String[] parts = music.split("/");
 			// The song name is the last path segment, e.g. "/sdcard/music/a.mp3" gives "a.mp3".
-			String bgSong = are[are.length - 1];
+			String bgSong = parts[parts.length - 1];
 			Toast.makeText(
 					this,
 					"内容:" + sms + "\r\n" + "背景歌曲:" + bgSong + "\r\n" + "创建者:"

@@ -289,16 +289,15 @@ public class weijiaudio extends Activity implements OnClickListener{
 	        	    	 int moreIndex = (int) info.id;
                 		 // This case re-queries the database and uses the list position to index
                 		 // every result.
-                		 String an = mydao.getAllaudio("a").get(moreIndex);
-                		 String number = an.replace("ztmusic", "");
-                		 number = number.replaceAll("001$", "");
-                		 String picturepath = mydao.getAllztcg("a").get(moreIndex);
+                		 String sms = mydao.getAllaudio("a").get(moreIndex).replace("ztmusic", "");
+                		 sms = sms.replaceAll("001$", "");
+                		 String audioPath = mydao.getAllztcg("a").get(moreIndex);
                 		 String creat = mydao.getAllnames("a").get(moreIndex);
                 		 // Only the file name after the last slash is shown. For example,
                 		 // "/sdcard/miyou/audio/123.amr" gives "123.amr".
-                		 String[] are = picturepath.split("/");
-                		 picturepath = are[are.length-1];
-                		 Toast.makeText(this, "内容:" + number + "\r\n" + "背景歌曲:" + picturepath+ "\r\n" + "创建者:" + creat,
+                		 String[] parts = audioPath.split("/");
+                		 audioPath = parts[parts.length-1];
+                		 Toast.makeText(this, "内容:" + sms + "\r\n" + "背景歌曲:" + audioPath+ "\r\n" + "创建者:" + creat,
                                 Toast.LENGTH_SHORT).show();
 	        	    	 break;
 	        	     }

@@ -260,15 +260,14 @@ public class wejimusic extends Activity implements OnClickListener{
 			    sms= sms.replace("001", "");
 			    
 				String music=mydao.getAllztcg("m").get(position2);
-				List<String>	sender=mydao.getAllnames("m");
-				String name= sender.get(position2);
+				String name= mydao.getAllnames("m").get(position2);
 				
 				    // The song name shown is the last path segment, e.g. "/sdcard/a/b.mp3" gives
 				    // "b.mp3"; a path without "/" gives the whole string.
-				    String ss[] = music.split("/");
+				    String[] parts = music.split("/");
 				
-				String asname= ss[ss.length - 1];
-				Toast.makeText(this, "内容:"+sms+"\r\n"+"背景歌曲:"+asname+"\r\n"+"创建者:"+name, Toast.LENGTH_SHORT).show();
+				String bgSong= parts[parts.length - 1];
+				Toast.makeText(this, "内容:"+sms+"\r\n"+"背景歌曲:"+bgSong+"\r\n"+"创建者:"+name, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			return false;
@@ -434,8 +433,8 @@ public class wejimusic extends Activity implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 				        File da=Environment.getExternalStorageDirectory();			       
-				        String NomerySDCa = da.getPath()+"/miyou"+"/audio";
-				        File fil = new File(NomerySDCa);			    
+				        String audioDir = da.getPath()+"/miyou"+"/audio";
+				        File fil = new File(audioDir);			    
 				        if(!fil.exists())							
 						{
 							// mkdir creates only the last directory, so the "miyou" parent must
