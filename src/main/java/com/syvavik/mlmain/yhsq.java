@@ -83,16 +83,15 @@ public class yhsq extends Activity {
     		Toast.makeText(this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
     	}else{
     		//保存友爱守护数据
-    		SharedPreferences.Editor e=configPrefs.edit();
+    		SharedPreferences.Editor editor=configPrefs.edit();
     		//保存密码到数据文件
-    		e.putString("mima", content);
+    		editor.putString("mima", content);
     		// The password is committed to the config file before saveUserInfo runs, so it stays
     		// stored even when that call returns false.
-    		e.commit();
+    		editor.commit();
     		
     		//调用保存方法
-    		boolean result=LoginService.saveUserInfo(this, number, content);
-    		if(result){
+    		if(LoginService.saveUserInfo(this, number, content)){
     			Toast.makeText(this, "加密成功啦~快返回登录体验吧。", Toast.LENGTH_SHORT).show();
     		}else{
     			Toast.makeText(this, "欧~加密失败啦（︶︿︶）", Toast.LENGTH_SHORT).show();

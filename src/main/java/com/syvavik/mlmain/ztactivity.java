@@ -69,7 +69,6 @@ public class ztactivity extends TabActivity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
    		//按下返回键时回到桌面
-        boolean flag;
         // Only the back key's ACTION_DOWN is intercepted. It brings up the home screen without
         // finishing this activity, while the matching ACTION_UP still goes to super.
         if(event.getAction()==KeyEvent.ACTION_DOWN&&event.getKeyCode()==KeyEvent.KEYCODE_BACK){
@@ -78,10 +77,8 @@ public class ztactivity extends TabActivity{
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
-            flag=false;
-        }else{
-    		flag=super.dispatchKeyEvent(event);
+            return false;
         }
-        return flag;
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -181,11 +181,9 @@ public class fd_diange extends Activity implements View.OnClickListener {
 	}
 	@SuppressLint("SdCardPath")
 	private String readFile() {
-		String gem = null;
 		File file = new File("/sdcard");
 		File[] files = file.listFiles();
-		gem = readFile(files);
-		return gem;
+		return readFile(files);
 	}
 
 	/**

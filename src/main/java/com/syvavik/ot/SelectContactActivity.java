@@ -76,9 +76,9 @@ protected void onCreate(Bundle savedInstanceState) {
 				int position, long id) {
 			Intent intent = new Intent();
 			String number=phones.get(position);
-			String nam=names.get(position);
+			String name=names.get(position);
 			intent.putExtra("number", number); // 返回联系人号码
-			intent.putExtra("Name", nam);
+			intent.putExtra("Name", name);
 			// The caller reads extras "number" and "Name". The "txl" flag is committed
 			// synchronously before the activity closes.
 			SelectContactActivity.this.setResult(RESULT_CANCELED, intent);
@@ -95,8 +95,7 @@ private class SelectContactAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// The row count follows names only, so phones must be at least as long.
-		int count = names.size();
-		return count;
+		return names.size();
 	}
 
 	public Object getItem(int position) {
