@@ -33,7 +33,7 @@ public class rjmusic extends Activity{
 	TextView txtname,tv;
 	private List<String> message;
 	private List<String> zt;
-	int x,i,y=0,z=0;
+	int recordIndex,pauseState,bgState=0,backCount=0;
 	String path;
 	private int position;
 	GestureDetector gtc;
@@ -55,7 +55,7 @@ public class rjmusic extends Activity{
 		Intent intent=getIntent();
 		String smsnr=intent.getStringExtra("smsnr");
 		path=intent.getStringExtra("path");
-		x=intent.getIntExtra("position", 0);
+		recordIndex=intent.getIntExtra("position", 0);
 		if(path==null){
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", Toast.LENGTH_SHORT).show();
 			// Falls back to a bundled asset when no path extra is given; setSource opens it.
@@ -90,13 +90,13 @@ public class rjmusic extends Activity{
 				// record.
 				if(e2.getY()-e1.getY()>100&&Math.abs(velocityY)>200){
 					message=mydao.getAllNumbers();
-					// The last valid index is size-1. For example, with 5 records a fling at x=4
-					// only shows the toast.
-					if(x>=message.size()-1){
+					// The last valid index is size-1. For example, with 5 records a fling at
+					// recordIndex=4 only shows the toast.
+					if(recordIndex>=message.size()-1){
 						Toast.makeText(rjmusic.this, "已经是最后一条记录", Toast.LENGTH_SHORT).show();
 					}else{
 						mp.reset();
-					x=x+1;
+					recordIndex=recordIndex+1;
 					// Each record opens as a new instance of this activity, and this one finishes.
 					// The new index travels in the "position" extra.
 					finish();
@@ -106,50 +106,50 @@ public class rjmusic extends Activity{
 					zt=mydao.getAllztcg();
 					
 					Intent intent = new Intent(rjmusic.this,rjmusic.class);
-					intent.putExtra("path", zt.get(x));
-					intent.putExtra("smsnr", message.get(x));
-					intent.putExtra("position",x);
+					intent.putExtra("path", zt.get(recordIndex));
+					intent.putExtra("smsnr", message.get(recordIndex));
+					intent.putExtra("position",recordIndex);
 					rjmusic.this.startActivity(intent);
 					overridePendingTransition(R.anim.translate_in,R.anim.translate_out);
 					}
 					return false;
 				}else if(e1.getY()-e2.getY()>100&&Math.abs(velocityY)>200){
 					message=mydao.getAllNumbers();
-					if(x<=0){
+					if(recordIndex<=0){
 						Toast.makeText(rjmusic.this, "已经是第一条记录", Toast.LENGTH_SHORT).show();
 					}else{
 						mp.reset();
-					x=x-1;
+					recordIndex=recordIndex-1;
 					finish();
 					date=mydao.getAlltime();
 					zt=mydao.getAllztcg();
 					
 					Intent intent = new Intent(rjmusic.this,rjmusic.class);
-					intent.putExtra("path", zt.get(x));
-					intent.putExtra("smsnr", message.get(x));
-					intent.putExtra("position",x);
+					intent.putExtra("path", zt.get(recordIndex));
+					intent.putExtra("smsnr", message.get(recordIndex));
+					intent.putExtra("position",recordIndex);
 					rjmusic.this.startActivity(intent);
 					overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 					}
 					return false;
 				}else if(e2.getX()-e1.getX()>100&&Math.abs(velocityX)>200){
-					// i tracks the pause state: 0 means playing and 1 means paused.
-					if(i==0){
+					// pauseState: 0 means playing and 1 means paused.
+					if(pauseState==0){
 						mp.pause();
-						i=1;
+						pauseState=1;
 					}else{
 						mp.start();
-						i=0;
+						pauseState=0;
 					}
 					return false;
 				}else if(e1.getX()-e2.getX()>100&&Math.abs(velocityX)>200){
 				
-					if(y==0){
-						y=1;
+					if(bgState==0){
+						bgState=1;
 					lin.setBackgroundResource(R.color.textcolor);
 					}else{
 						lin.setBackgroundResource(R.color.backgroudcolor);
-						y=0;
+						bgState=0;
 					}
 					return false;
 				}
@@ -231,17 +231,17 @@ public class rjmusic extends Activity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press schedules z to reset after 2000 ms, so two Back presses within 2 s close
-		// the screen.
+		// Every key press schedules backCount to reset after 2000 ms, so two Back presses within
+		// 2 s close the screen.
 		new Handler().postDelayed(new Runnable() {			
 			@Override
 			public void run() {
-				z=0;					
+				backCount=0;					
 			}
 		}, 2000);
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			z=z+1;
-			if(z==2){
+			backCount=backCount+1;
+			if(backCount==2){
 				mp.reset();
 				finish();
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

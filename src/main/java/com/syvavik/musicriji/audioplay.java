@@ -32,13 +32,13 @@ public class audioplay extends Activity {
 	MediaPlayer mp;
 	TextView txtname,tv;
 	GestureDetector gtc;
-	int i=0,y=0,z=0;
+	int pauseState=0,bgState=0,backCount=0;
 	private List<String> zt, message;
 	List<Long> date;
 	todayDao mydao;
 	LinearLayout lin;
 	String path;
-	int x;
+	int recordIndex;
 	// 用于记录正在播放的音乐所处的位置
 	private int position;
 	MyPhoneListener phoneListener = new MyPhoneListener();
@@ -57,7 +57,7 @@ public class audioplay extends Activity {
 		Intent intent = getIntent();
 		String smsnr = intent.getStringExtra("smsnr");
 		path = intent.getStringExtra("path");
-		x = intent.getIntExtra("position", 0);
+		recordIndex = intent.getIntExtra("position", 0);
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧", Toast.LENGTH_SHORT)
 					.show();
@@ -98,11 +98,11 @@ public class audioplay extends Activity {
 								&& Math.abs(velocityY) > 200) {
 							message = mydao.getAllaudio("a");
 							// The last record has index size - 1.
-							if (x >= message.size() - 1) {
+							if (recordIndex >= message.size() - 1) {
 								Toast.makeText(audioplay.this, "已经是最后一条记录", Toast.LENGTH_SHORT).show();
 							} else {
 								mp.reset();
-								x = x + 1;
+								recordIndex = recordIndex + 1;
 								// This screen closes and a new instance opens for the chosen
 								// record. Its index is passed as "position", so further flings
 								// continue from there.
@@ -113,9 +113,9 @@ public class audioplay extends Activity {
 								zt = mydao.getAllztcg("a");
 								Intent intent = new Intent(audioplay.this,
 										audioplay.class);
-								intent.putExtra("path", zt.get(x));
-								intent.putExtra("smsnr", message.get(x));
-								intent.putExtra("position", x);
+								intent.putExtra("path", zt.get(recordIndex));
+								intent.putExtra("smsnr", message.get(recordIndex));
+								intent.putExtra("position", recordIndex);
 								startActivity(intent);
 								overridePendingTransition(R.anim.translate_in,
 										R.anim.translate_out);
@@ -124,19 +124,19 @@ public class audioplay extends Activity {
 						} else if ((e1.getY() - e2.getY()) > 100
 								&& Math.abs(velocityY) > 200) {
 							message=mydao.getAllaudio("a");
-							if(x<=0){
+							if(recordIndex<=0){
 								Toast.makeText(audioplay.this, "已经是第一条记录", Toast.LENGTH_SHORT).show();
 							}else{
 								mp.reset();
-								x = x - 1;
+								recordIndex = recordIndex - 1;
 								finish();
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("a");
 								Intent intent = new Intent(audioplay.this,
 										audioplay.class);
-								intent.putExtra("path", zt.get(x));
-								intent.putExtra("smsnr", message.get(x));
-								intent.putExtra("position", x);
+								intent.putExtra("path", zt.get(recordIndex));
+								intent.putExtra("smsnr", message.get(recordIndex));
+								intent.putExtra("position", recordIndex);
 								startActivity(intent);
 								overridePendingTransition(R.anim.push_right_in,
 										R.anim.push_right_out);
@@ -144,24 +144,24 @@ public class audioplay extends Activity {
 							return false;
 						} else if ((e2.getX() - e1.getX()) > 100
 								&& Math.abs(velocityX) > 200) {
-							// i is 1 while paused by a fling and 0 otherwise.
-							if (i == 0) {
+							// pauseState is 1 while paused by a fling and 0 otherwise.
+							if (pauseState == 0) {
 								mp.pause();
-								i = 1;
+								pauseState = 1;
 							} else {
 								mp.start();
-								i = 0;
+								pauseState = 0;
 							}
 							return false;
 						} else if ((e1.getX() - e2.getX()) > 100
 								&& Math.abs(velocityX) > 200) {
-							// y records which of the two background colours is shown.
-							if (y == 0) {
-								y = 1;
+							// bgState records which of the two background colours is shown.
+							if (bgState == 0) {
+								bgState = 1;
 								lin.setBackgroundResource(R.color.textcolor);
 							} else {
 								lin.setBackgroundResource(R.color.backgroudcolor);
-								y = 0;
+								bgState = 0;
 							}
 							return false;
 						}
@@ -186,18 +186,18 @@ public class audioplay extends Activity {
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press schedules z back to 0 after 2 seconds. Two Back presses inside that
-		// window are therefore needed to close the screen.
+		// Every key press schedules backCount back to 0 after 2 seconds. Two Back presses inside
+		// that window are therefore needed to close the screen.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				z = 0;
+				backCount = 0;
 			}
 
 		}, 2000);
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			z++;
-			if (z == 2) {
+			backCount++;
+			if (backCount == 2) {
 				mp.reset();
 				finish();
 				overridePendingTransition(R.anim.push_right_in,

@@ -29,16 +29,16 @@ public class musicplay extends Activity {
 	private List<String> zt;
 	String path;
 	todayDao mydao;
-	int x;
+	int recordIndex;
 	TextView txtname;
 	TextView tv;
 	LinearLayout lin;
 	GestureDetector gtc;
 	MediaPlayer mp;
-	int y = 0;
-	int i = 0;
+	int bgState = 0;
+	int pauseState = 0;
 	List<Long> date;
-	int z = 0;
+	int backCount = 0;
 	MyPhoneListener phoneListener = new MyPhoneListener();
 
 	@Override
@@ -56,7 +56,7 @@ public class musicplay extends Activity {
 		Intent intent = getIntent();
 		String smsnr = intent.getStringExtra("smsnr");
 		path = intent.getStringExtra("path");
-		x = intent.getIntExtra("position", 0); // 歌的序号，可以根据该序号实现前进或后退
+		recordIndex = intent.getIntExtra("position", 0); // 歌的序号，可以根据该序号实现前进或后退
 		if (path == null) {
 			Toast.makeText(this, "亲，歌曲不存在哎，小秘给你来一首吧",
 					Toast.LENGTH_SHORT).show();
@@ -94,15 +94,15 @@ public class musicplay extends Activity {
 								&& Math.abs(velocityY) > 200) {
 							message = mydao.getAllaudio("m"); // 取出所有条目
 							// 已到最后一条就不再继续
-							if (x >= message.size() - 1) {
+							if (recordIndex >= message.size() - 1) {
 								Toast.makeText(musicplay.this, "已经是最后一条记录",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								mp.reset();
-								// 开始下一条，将x++
-								x++;
-								// Each track runs in a fresh instance of this activity, so x is
-								// handed on as "position" and read back in onCreate.
+								// 开始下一条，将recordIndex++
+								recordIndex++;
+								// Each track runs in a fresh instance of this activity, so recordIndex
+								// is handed on as "position" and read back in onCreate.
 								finish(); // 退出当前activity，然后启动下一条
 								mp.release();
 								mp = null;
@@ -111,15 +111,15 @@ public class musicplay extends Activity {
 
 								// An entry whose text contains "001" is skipped by stepping one
 								// more place in the same direction, unless it is the last; message
-								// and zt are read with the same index x.
-								if (message.get(x).contains("001") && x < message.size() - 1) {
-									x = x + 1;
+								// and zt are read with the same index recordIndex.
+								if (message.get(recordIndex).contains("001") && recordIndex < message.size() - 1) {
+									recordIndex = recordIndex + 1;
 								}
 								Intent in = new Intent(musicplay.this,
 										musicplay.class); // 重新启动本activity
-								in.putExtra("path", zt.get(x));
-								in.putExtra("smsnr", message.get(x));
-								in.putExtra("position", x);
+								in.putExtra("path", zt.get(recordIndex));
+								in.putExtra("smsnr", message.get(recordIndex));
+								in.putExtra("position", recordIndex);
 								startActivity(in);
 
 								overridePendingTransition(R.anim.translate_in,
@@ -131,24 +131,24 @@ public class musicplay extends Activity {
 								&& Math.abs(velocityY) > 200) {
 							message = mydao.getAllaudio("m"); // 取出所有条目
 							// 已到第一条就不再后退
-							if (x <= 0) {
+							if (recordIndex <= 0) {
 								Toast.makeText(musicplay.this, "已经是第一条记录",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								mp.reset();
-								x--;
+								recordIndex--;
 								finish(); // 退出当前activity，然后启动上一条
 								date = mydao.getAlltime();
 								zt = mydao.getAllztcg("m");
 
-								if (message.get(x).contains("001") && x > 0) {
-									x = x - 1;
+								if (message.get(recordIndex).contains("001") && recordIndex > 0) {
+									recordIndex = recordIndex - 1;
 								}
 								Intent in = new Intent(musicplay.this,
 										musicplay.class); // 重新启动本activity
-								in.putExtra("path", zt.get(x));
-								in.putExtra("smsnr", message.get(x));
-								in.putExtra("position", x);
+								in.putExtra("path", zt.get(recordIndex));
+								in.putExtra("smsnr", message.get(recordIndex));
+								in.putExtra("position", recordIndex);
 								startActivity(in);
 								overridePendingTransition(
 										R.anim.push_right_in,
@@ -158,29 +158,29 @@ public class musicplay extends Activity {
 						// 水平向右滑，继续播放或者暂停
 						else if (e2.getX() - e1.getX() > 100
 								&& Math.abs(velocityX) > 200) {
-							// i is 0 while playing and 1 while paused by a right fling.
-							if (i == 0) {
+							// pauseState is 0 while playing and 1 while paused by a right fling.
+							if (pauseState == 0) {
 
 								mp.pause();
-								i = 1;
+								pauseState = 1;
 							} else {
 								mp.start();
-								i = 0;
+								pauseState = 0;
 							}
 
 						}
 						// 水平向左滑，切换背景色
 						else if (e1.getX() - e2.getX() > 100
 								&& Math.abs(velocityX) > 200) {
-							// y records which of the two background colours is shown so each left
+							// bgState records which of the two background colours is shown so each left
 							// fling switches to the other.
-							if (y == 0) {
-								y = 1;
+							if (bgState == 0) {
+								bgState = 1;
 								lin.setBackgroundResource(R.color.textcolor);
 
 							} else {
 								lin.setBackgroundResource(R.color.backgroudcolor);
-								y = 0;
+								bgState = 0;
 							}
 						} else {
 							return super.onFling(e1, e2, velocityX, velocityY);
@@ -251,18 +251,18 @@ public class musicplay extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press posts a reset of z after 2000 ms, so two back presses within about two
-		// seconds are needed to leave; a single press only animates the text and shows a hint.
+		// Every key press posts a reset of backCount after 2000 ms, so two back presses within about
+		// two seconds are needed to leave; a single press only animates the text and shows a hint.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				z = 0;
+				backCount = 0;
 			}
 		}, 2000);
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			z++;
-			if (z == 2) {
+			backCount++;
+			if (backCount == 2) {
 				mp.reset();
 				this.finish();
 				overridePendingTransition(R.anim.push_right_in,
