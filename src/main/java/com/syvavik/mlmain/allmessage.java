@@ -87,10 +87,10 @@ public class allmessage extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View v, int position,
 					long id) {
 				 String smsnr=messages.get(position);
-				 String path=getAllztcg.get(position);
-				 if(!path.equals("")){
+				 String songPath=getAllztcg.get(position);
+				 if(!songPath.equals("")){
 					 Intent intent = new Intent(allmessage.this, ztmusic.class); 
-					 intent.putExtra("path", path);  
+					 intent.putExtra("path", songPath);  
 					 intent.putExtra("smsnr", smsnr);
 					 startActivity(intent);
 					 overridePendingTransition(R.anim.translate_in, R.anim.translate_out);

@@ -84,12 +84,12 @@ public class qdmain extends Activity{
 				String smsnr=messages.get(position);
 				String name=dao.getnames().get(position);
 				Long time=date.get(position);
-				String content=getAllztcg.get(position);
+				String songPath=getAllztcg.get(position);
 				// An empty path means the entry has no song, so only entries with a path open
 				// ztmusic.
-				if (!content.equals("")) {
+				if (!songPath.equals("")) {
 					Intent intent = new Intent(qdmain.this, ztmusic.class);
-					intent.putExtra("path",content);
+					intent.putExtra("path",songPath);
 					intent.putExtra("smsnr",smsnr);
 					intent.putExtra("time",time);
 					intent.putExtra("name",name);
@@ -163,9 +163,9 @@ public class qdmain extends Activity{
 			String smsnr=messages.get(id2);
 			Long time11=date.get(id2);
 			String name2=dao.getnames().get(id2);
-			String content=getAllztcg.get(id2);
-			if (!content.equals("")) {
-				todao.add("ztmusic"+smsnr,time11,content,name2);
+			String songPath=getAllztcg.get(id2);
+			if (!songPath.equals("")) {
+				todao.add("ztmusic"+smsnr,time11,songPath,name2);
 				Toast.makeText(qdmain.this,"已转存到微记",Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(qdmain.this,"转存失败 只有音乐纸条才能转为微记",Toast.LENGTH_SHORT).show();

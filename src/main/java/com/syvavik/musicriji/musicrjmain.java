@@ -95,10 +95,10 @@ public class musicrjmain extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String content = zt.get(position);
+				String filePath = zt.get(position);
 				String smsnr = message.get(position);
 				Intent intent = new Intent(musicrjmain.this, rjmusic.class);
-				intent.putExtra("path", content);
+				intent.putExtra("path", filePath);
 				intent.putExtra("smsnr", smsnr);
 				intent.putExtra("position", position);
 				startActivity(intent);
@@ -155,13 +155,13 @@ public class musicrjmain extends Activity implements OnClickListener {
 
 			convertView = View.inflate(musicrjmain.this, R.layout.weiji_item, null);
 
-			TextView name = (TextView) convertView.findViewById(R.id.weiji_time);
+			TextView timeText = (TextView) convertView.findViewById(R.id.weiji_time);
 
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
 					"MM月dd日 HH:mm:ss");
 
 			// For example, 1 March 14:05:09 is shown as "03月01日 14:05:09".
-			name.setText(sDateFormat.format(date.get(position)));
+			timeText.setText(sDateFormat.format(date.get(position)));
 
 			TextView messaget = (TextView) convertView.findViewById(R.id.weiji_txt);
 

@@ -104,10 +104,10 @@ public class weijiaudio extends Activity implements OnClickListener{
 	    	      long id) {
 	    	     // zt holds the stored file path that is handed to the player. It must stay
 	    	     // aligned with message at the same position.
-	    	     String content = zt.get(position);
+	    	     String audioPath = zt.get(position);
 	    	     String smsnr = weijiaudio.this.message.get(position);
 	    	     Intent intent = new Intent(weijiaudio.this, audioplay.class);
-	    	     intent.putExtra("path",content);
+	    	     intent.putExtra("path",audioPath);
 	    	     intent.putExtra("smsnr",smsnr);
 	    	     intent.putExtra("position", position);
 	    	     startActivity(intent);
@@ -161,14 +161,14 @@ public class weijiaudio extends Activity implements OnClickListener{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 		View view = View.inflate(weijiaudio.this, R.layout.weiji_item, null);
-		TextView name = (TextView)view.findViewById(R.id.weiji_time);
+		TextView timeText = (TextView)view.findViewById(R.id.weiji_time);
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("MM月dd日 HH:mm:ss");
 		TextView messaget = (TextView) view.findViewById(R.id.weiji_txt);
 		ImageView image = (ImageView)view.findViewById(R.id.wei_tu);
 		image.setImageResource(R.drawable.dian);
 		// Saved voice entries carry a trailing "001" that is stripped before display.
 		messaget.setText(message.get(position).replaceAll("001$", ""));
-		name.setText(sDateFormat.format(date.get(position)));
+		timeText.setText(sDateFormat.format(date.get(position)));
         return view;
 		}
 	}

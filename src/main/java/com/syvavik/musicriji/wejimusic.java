@@ -104,10 +104,10 @@ public class wejimusic extends Activity implements OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					String value = zt.get(position);
+					String songPath = zt.get(position);
 					String smsnr = message.get(position);
 					Intent mplay = new Intent(wejimusic.this,musicplay.class);
-					mplay.putExtra("path", value);
+					mplay.putExtra("path", songPath);
 					mplay.putExtra("smsnr", smsnr);
 					mplay.putExtra("position", position);
 					startActivity(mplay);
@@ -549,7 +549,7 @@ public class wejimusic extends Activity implements OnClickListener{
 
 				// 动态添加数据
 				// 2.根据ID查找控件
-				TextView name = (TextView) v1.findViewById(R.id.weiji_time);
+				TextView timeText = (TextView) v1.findViewById(R.id.weiji_time);
 				// The format has no year, e.g. March 5 at 14:02:09 shows as "03月05日 14:02:09".
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(      
 					  "MM月dd日 HH:mm:ss");   
@@ -560,7 +560,7 @@ public class wejimusic extends Activity implements OnClickListener{
 				// Every occurrence of "001" in the text is removed, not only the marker at the
 				// end.
 				messaget.setText(message.get(position).replace("001", ""));
-				name.setText(sDateFormat.format( date.get(position)));
+				timeText.setText(sDateFormat.format( date.get(position)));
 		
 				return v1;
 			}
