@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 			String password = map.get("password");
 			// A match is checked first. Only on a mismatch are empty fields told apart from wrong
 			// ones.
-			if((username).equals(number)&&(password).equals(content)){
+			if(username.equals(number)&&password.equals(content)){
 				// Finishing first keeps the login screen off the back stack.
 				finish();
 				Intent intent = new Intent();

@@ -14,7 +14,7 @@ public class dgcaozuo extends Activity {
 	private SharedPreferences sp;
 	TextView txtname;
 	GestureDetector gtc;
-	int i;
+	int pauseState;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,18 +50,18 @@ public class dgcaozuo extends Activity {
 	}
 
 	public void dgpause(View t) {
-		if (i == 0) {
+		if (pauseState == 0) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("sender", "");
 			editor.putString("sms", "musicpause");
 			editor.commit();
-			i = 1;
-		} else if (i == 1) {
+			pauseState = 1;
+		} else if (pauseState == 1) {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("sender", "");
 			editor.putString("sms", "musicstart");
 			editor.commit();
-			i = 0;
+			pauseState = 0;
 		}
 		Intent intent1 = new Intent(this, myService.class);
 		intent1.setAction("SERVICE_ACTION");
